@@ -1,0 +1,161 @@
+package com.taltarex.deco;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * One compartment built from per-gas tissues. pTissue is always the sum of the tissue pressures.
+ */
+public class BuhlmannCompartment
+{
+    double pTissue;
+    double ceiling;
+    private List<BuhlmannGasTissue> gasTissues;
+
+
+    public BuhlmannCompartment(BuhlmannGasTissue[] gasTissues)
+    {
+        // This list is fixed-size and backed by the caller's array. Its order must match the model
+        // order from getModels.
+        this.gasTissues = Arrays.asList(gasTissues);
+        updateTotal();
+    }
+
+    public List<BuhlmannGasTissue> getGasTissues() 
+    {
+        return gasTissues;
+    }
+    
+    /**
+     * Deep copy: each tissue is cloned, so planning on the copy leaves the original untouched.
+     */
+    private  BuhlmannCompartment(final BuhlmannCompartment bc)
+    {
+        pTissue = bc.pTissue;
+        ceiling = bc.ceiling;
+        gasTissues = new ArrayList<>();
+
+        for (BuhlmannGasTissue gasTissue : bc.gasTissues)
+        {
+            gasTissues.add(gasTissue.clone());
+        }
+
+
+    }
+
+    public BuhlmannCompartment clone()
+    {
+        return new BuhlmannCompartment(this);
+    }
+
+
+    public  double addDepthChange(final DiveSegment diveChange)
+    {
+        double oldPTissue = pTissue;
+        // Tissue i is paired with model i by index, so both lists need the same length and order.
+        for (int i = 0; i < gasTissues.size(); i++)
+        {
+            BuhlmannGasTissue gasTissue = gasTissues.get(i);
+            IGasModel gasModel = diveChange.getGas().getModels().get(i);
+            gasTissue.addDepthChange(diveChange.getStart(), diveChange.getEnd(), gasModel, diveChange.getTime());
+        }
+
+        // Total is recomputed only after every tissue has moved; the return value is the net
+        // change.
+        updateTotal();
+
+        return pTissue - oldPTissue;
+    }
+
+    private  void updateTotal()
+    {
+        pTissue = 0;
+        for (final BuhlmannGasTissue gasTissue : gasTissues)
+        {
+            pTissue += gasTissue.getpTissue();
+        }
+    }
+
+    public double calculateDeepestCeiling(final IPlanParameters planParameters)
+    {
+        final double gf = planParameters.getGfLow();
+        final ABValues abValues = GetABValues();
+        final double a = abValues.getA();
+        final double b = abValues.getB();
+
+        // Uses gfLow only and returns a pressure in bar, not a depth. With gf = 1 this reduces to
+        // b * (pTissue - a).
+        return (pTissue - a * gf) / (gf / b + 1 - gf);
+    }
+
+    private ABValues GetABValues()
+    {
+        double a = 0;
+        double b = 0;
+        for (final BuhlmannGasTissue gasTissue : gasTissues)
+        {
+            a += gasTissue.calculateA();
+            b += gasTissue.calculateB();
+        }
+
+        // a and b are averages weighted by each tissue's share of pressure. A total of 0 makes
+        // both NaN.
+        return new ABValues(a / pTissue, b / pTissue);
+    }
+
+    public class ABValues
+    {
+        private double a;
+        private double b;
+
+        public double getA()
+        {
+            return a;
+        }
+
+        public double getB()
+        {
+            return b;
+        }
+
+        public ABValues(final double a, final double b)
+        {
+            this.a = a;
+            this.b = b;
+        }
+    }
+
+
+    public  double calculateCeiling(double ambient, final IPlanParameters planParameters, final ILogger logger)
+    {
+        final ABValues abValues = GetABValues();
+        final double a = abValues.getA();
+        final double b = abValues.getB();
+
+        final double gfHigh = planParameters.getGfHigh();
+        final double gfLow = planParameters.getGfLow();
+
+        final double asurFactor = 1.013 / b + a - 1.013;
+        final double depthFactor = ambient / b + a - ambient;
+        final double asurPressure = asurFactor * gfHigh + 1.013;
+        final double diveCeil = depthFactor * gfLow + ambient;
+        // No interpolated ceiling applies here. Returns 0 without updating the stored ceiling
+        // field.
+        if (asurPressure >= diveCeil)
+        {
+            return 0;
+        }
+
+        double P = pTissue;
+        // Solves for the ceiling pressure with the gradient factor varying linearly from gfLow at
+        // this ambient to gfHigh at 1.013 bar.
+        double numerotor = -a * b * ((gfHigh * ambient) - (gfLow * 1.013)) - ((1 - b) * (gfHigh - gfLow) * ambient * 1.013) + P * (b * (ambient - 1.013));
+        double denominator = (-a * b * (gfHigh - gfLow)) + ((1 - b) * ((gfLow * ambient) - (gfHigh * 1.013))) + b * (ambient - 1.013);
+
+
+        // Converted to depth and cached in ceiling.
+        ceiling = Helper.barToDepthInMeters(numerotor / denominator);
+        return ceiling;
+    }
+}

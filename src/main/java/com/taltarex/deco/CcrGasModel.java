@@ -1,0 +1,36 @@
+package com.taltarex.deco;
+
+public class CcrGasModel implements IGasModel
+{
+    private double setPoint;
+    private GasComponent component;
+
+
+    public CcrGasModel(final double setPoint, final GasComponent component)
+    {
+        this.setPoint = setPoint;
+        this.component = component;
+    }
+
+    @Override
+    public double getGasRateInBarsPerMinute(final double startDepth, final double endDepth, final double gradientTime)
+    {
+        final double startBar = gasPressureBreathingInBars(startDepth);
+        final double endBar = gasPressureBreathingInBars(endDepth);
+
+        // Average rate over the segment from the endpoint pressures. gradientTime must be
+        // non-zero.
+        return (endBar - startBar) / gradientTime;
+    }
+
+    public double gasPressureBreathingInBars(final double depth)
+    {
+        final double ambient = Helper.getAmbient(depth);
+        // Share of this gas in the inert part: N2 0.44 with He 0.35 gives 0.44 / 0.79 ≈ 0.557.
+        // Max(0, …) keeps the pressure non-negative when the setpoint exceeds ambient.
+        final double fractionOfInertGas = component.getFraction() / component.getAllInertFraction();
+
+        // 0.0627 bar is the water vapour pressure in the lungs
+        return fractionOfInertGas * Math.max(0, ambient - setPoint - 0.0627);
+    }
+}

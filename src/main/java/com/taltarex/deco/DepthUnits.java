@@ -1,0 +1,9 @@
+package com.taltarex.deco;
+
+/**
+ * Depth unit choice; ConfigSettings defaults to METRES.
+ */
+public enum DepthUnits
+{
+    METRES, FEET;
+}

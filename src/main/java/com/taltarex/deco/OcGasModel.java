@@ -1,0 +1,27 @@
+package com.taltarex.deco;
+
+/**
+ * Breathing model for one inert component of an open-circuit gas.
+ */
+public class OcGasModel implements IGasModel{
+    private GasComponent component;
+
+    public OcGasModel(GasComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    public double getGasRateInBarsPerMinute(double fromDepth, double toDepth, double speed) {
+        // The sign follows direction, so an ascent gives a negative rate. A speed of 0 yields an
+        // infinite or NaN double, not an exception.
+        return (gasPressureBreathingInBars(toDepth)-gasPressureBreathingInBars(fromDepth))/speed;
+    }
+
+    @Override
+    public double gasPressureBreathingInBars(double depth) {
+        // A fixed 0.0627 bar is taken from ambient first. At 4 bar ambient with fraction 0.79:
+        // 0.79 * 3.9373 = 3.1105 bar.
+        double alveolarPressure = Helper.getAmbient(depth) -0.0627;
+        return component.getFraction() * alveolarPressure;
+    }
+}

@@ -1,0 +1,18 @@
+package com.taltarex.pocketdeco;
+
+import com.taltarex.deco.DivePlan;
+
+import java.util.ArrayList;
+
+/**
+ * Receives planning output: main plan, bailout plans, ceiling and plan kind.
+ */
+interface IPlanResult {
+
+    public String getString(int id);
+    public void clearPlans();
+
+    public void planningComplete(DivePlan divePlan, ArrayList<DivePlan> bailoutPlans, int ceiling, PlanResult gasPlan);
+
+    void setStatus(String status, boolean b);
+}

@@ -1,0 +1,8 @@
+package com.taltarex.pocketdeco;
+
+/**
+ * A single action that persists the current state.
+ */
+public interface ISaver {
+    void save();
+}
