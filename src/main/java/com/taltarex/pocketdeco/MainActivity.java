@@ -47,6 +47,7 @@ import com.taltarex.deco.DivePlan;
 import com.taltarex.deco.IGasChoice;
 import com.taltarex.deco.OCGas;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -966,6 +967,10 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 	private void requestPermissionAndContinue() {
 		if (!checkPermission()) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+		} else {
+			ByteArrayOutputStream log = new ByteArrayOutputStream();
+			new Planner(this, dives.subList(0,depthSectionArrayAdapter.getCurrentDive()+1), new StreamLogger(log)).runSync();
+			sendEmail(log.toString());
 		}
 	}
 
@@ -1008,10 +1013,8 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 	}
 	if (id == R.id.action_clear){
 		dives.clear();
-		depthSectionArrayAdapter.notifyDataSetChanged();
-		decoGasArrayAdapter.join();
-		clearPlans();
-		replan();
+		dives.add(new DiveDefinition(null,0,null));
+		setDiveNumber(0);
 	}
 	if(id == R.id.action_about){
 		try {

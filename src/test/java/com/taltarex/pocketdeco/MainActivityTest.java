@@ -1,0 +1,381 @@
+package com.taltarex.pocketdeco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.gson.GsonBuilder;
+import com.taltarex.deco.CCRDiluent;
+import com.taltarex.deco.ConfigSettings;
+import com.taltarex.deco.DepthUnits;
+import com.taltarex.deco.DiveSegment;
+import com.taltarex.deco.IGasChoice;
+import com.taltarex.deco.OCGas;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        ConfigSettings.setInstance(null);
+        BillingClient.products.clear();
+        BillingClient.purchases.clear();
+        // Plans run at once on the test thread; their results reach the activity when the main
+        // looper idles.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        start();
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void set(View parent, int id, String value) {
+        ((EditText) parent.findViewById(id)).setText(value);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private void menu(int id) {
+        shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
+    /** Adds a leg with the legs tab's add button, then fills in and closes its editor. */
+    private void addLeg(String depth, String time, String oxygen, String helium) {
+        click(R.id.fab);
+        click(R.id.fab_add_segment);
+        editLeg(depth, time, oxygen, helium);
+    }
+
+    private void editLeg(String depth, String time, String oxygen, String helium) {
+        View editor = activity.findViewById(R.id.editLayout);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        set(editor, R.id.depthEdit, depth);
+        set(editor, R.id.timeEdit, time);
+        set(editor, R.id.oxyEdit, oxygen);
+        set(editor, R.id.heEdit, helium);
+        click(R.id.btnDone);
+    }
+
+    private void addDecoGas(String oxygen) {
+        ((TabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.DGAS);
+        click(R.id.fab);
+        set(activity.findViewById(R.id.decoEditLayout), R.id.decoOxyEdit, oxygen);
+        click(R.id.btnDecoDone);
+    }
+
+    private View row(int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private int count(int listId) {
+        ListAdapter adapter = ((ListView) activity.findViewById(listId)).getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    private double runtime() {
+        PlanSectionArrayAdapter plan = activity.planSectionArrayAdapter;
+        return plan.getItem(plan.getCount() - 1).getRunTime();
+    }
+
+    private PopupMenu openRowMenu(int listId, int position) {
+        row(listId, position).findViewById(R.id.ddImage).performClick();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    private void choose(PopupMenu popup, int itemId) {
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
+    @Test
+    public void startsWithFourTabsTheDisclaimerAndAnEmptyDive() {
+        assertTrue(activity.getApplication() instanceof PocketDeco);
+        assertEquals(4, ((TabHost) activity.findViewById(R.id.tabhost)).getTabWidget().getTabCount());
+        assertEquals("Dive 1", text(R.id.diveTitle1));
+        assertEquals(activity.getString(R.string.msd_enter_segments), text(R.id.statusbar));
+
+        Dialog disclaimer = ShadowDialog.getLatestDialog();
+        assertTrue(disclaimer.isShowing());
+        ((AlertDialog) disclaimer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MainActivity.DISCLAIM, false));
+    }
+
+    @Test
+    public void legIsPlannedAndItsGasUseCheckedAgainstTheCylinders() {
+        addLeg("30", "20", "21", "0");
+
+        assertEquals(2, count(R.id.leglist));
+        View legRow = row(R.id.leglist, 1);
+        assertEquals("30", ((TextView) legRow.findViewById(R.id.depth)).getText().toString());
+        assertEquals("EAN21", ((TextView) legRow.findViewById(R.id.mix)).getText().toString());
+        String status = text(R.id.statusbar);
+        assertTrue(status, status.startsWith(activity.getString(R.string.msg_runtimeprefix)));
+        // 20 minutes at 30 m on air needs more than one 11 l cylinder holds.
+        assertTrue(status, status.endsWith("OOG!"));
+        assertEquals(Color.RED, ((TextView) activity.findViewById(R.id.statusbar)).getCurrentTextColor());
+        assertTrue(count(R.id.planlist) >= 4);
+        assertEquals("EAN21", ((TextView) row(R.id.plangasinfo, 0).findViewById(R.id.gas)).getText().toString());
+
+        // A second cylinder of the same gas is enough.
+        activity.findViewById(R.id.leglist).performClick();
+        ((ListView) activity.findViewById(R.id.leglist)).performItemClick(legRow, 1, 0);
+        click(R.id.ds_gas_actionbutton);
+        View cylinders = activity.findViewById(R.id.editLayout).findViewById(R.id.gas_volume_edit);
+        assertEquals(View.VISIBLE, cylinders.getVisibility());
+        set(cylinders, R.id.gv_quantity, "2");
+        click(R.id.btnDone);
+        assertFalse(text(R.id.statusbar).contains("OOG"));
+
+        // A gas that can't be breathed at the leg's depth stops the plan.
+        ((ListView) activity.findViewById(R.id.leglist)).performItemClick(legRow, 1, 0);
+        editLeg("30", "20", "50", "0");
+        assertEquals(String.format(activity.getString(R.string.msg_gasnotsuitable), "EAN50", "30.0"), text(R.id.statusbar));
+        assertEquals(0, count(R.id.planlist));
+    }
+
+    @Test
+    public void decoGasIsListedAfterTheBackGasAndUsedOnTheAscent() {
+        addLeg("30", "40", "21", "0");
+        addDecoGas("50");
+
+        assertEquals(2, count(R.id.decolist));
+        assertEquals(View.GONE, row(R.id.decolist, 0).findViewById(R.id.ddImage).getVisibility());
+        assertEquals("50", ((TextView) row(R.id.decolist, 1).findViewById(R.id.oxygen)).getText().toString());
+        assertEquals("21", ((TextView) row(R.id.decolist, 1).findViewById(R.id.mod)).getText().toString());
+        boolean switched = false;
+        for (int i = 0; i < count(R.id.planlist); i++) {
+            switched |= activity.planSectionArrayAdapter.getItem(i).getGas().getName().equals("EAN50");
+        }
+        assertTrue(switched);
+
+        PopupMenu popup = openRowMenu(R.id.decolist, 1);
+        choose(popup, R.id.dsRemove);
+        assertEquals(1, count(R.id.decolist));
+    }
+
+    @Test
+    public void closedCircuitLegIsPlannedWithABailoutOnTheOpenCircuitGases() {
+        click(R.id.fab);
+        click(R.id.fab_add_segment);
+        ((RadioGroup) activity.findViewById(R.id.legType)).check(R.id.selectCC);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.spEdit).getVisibility());
+        set(activity.findViewById(R.id.editLayout), R.id.spEdit, "1.2");
+        click(R.id.btnDone);
+
+        // No open circuit gas to bail out on.
+        assertTrue(text(R.id.statusbar).contains(activity.getString(R.string.msg_bailoutprefix) + "No suitable gas."));
+        assertEquals("EAN21 1.2", activity.dives.get(0).getDepthSections().get(0).getGas().getName());
+
+        addDecoGas("21");
+        TabHost tabs = activity.findViewById(R.id.tabhost);
+        assertEquals(View.VISIBLE, tabs.getTabWidget().getChildAt(3).getVisibility());
+        assertEquals(activity.getString(R.string.tab_bodeco),
+                ((TextView) tabs.getTabWidget().getChildAt(1).findViewById(android.R.id.title)).getText().toString());
+        assertEquals(1, ((Spinner) activity.findViewById(R.id.bail_plan)).getCount());
+        assertTrue(count(R.id.baillist) > 0);
+        assertTrue(text(R.id.statusbar).contains(activity.getString(R.string.msg_bailoutprefix)));
+        assertTrue(count(R.id.bailgasinfo) > 0);
+    }
+
+    @Test
+    public void secondDiveCarriesTheFirstDivesLoadThroughItsSurfaceInterval() {
+        addLeg("30", "20", "21", "0");
+        double firstDive = runtime();
+
+        click(R.id.fab);
+        click(R.id.fab_add_dive);
+        click(R.id.btnDone);
+        assertEquals("Dive 2", text(R.id.diveTitle3));
+        assertEquals(2, activity.dives.size());
+        double afterShortInterval = runtime();
+        assertTrue(afterShortInterval > firstDive);
+
+        // The header row of dive 2 opens the surface interval editor.
+        ListView legs = activity.findViewById(R.id.leglist);
+        legs.performItemClick(row(R.id.leglist, 1), 1, 0);
+        set(activity.findViewById(R.id.siEditLayout), R.id.siEdit, "300");
+        click(R.id.btnSiDone);
+        assertEquals(300, activity.dives.get(1).getSurfaceInterval());
+        assertTrue(runtime() < afterShortInterval);
+        assertTrue(((TextView) row(R.id.leglist, 1).findViewById(R.id.dive_info)).getText().toString().endsWith("300"));
+    }
+
+    @Test
+    public void legRowMenuMovesAndRemovesLegs() {
+        addLeg("30", "20", "21", "0");
+        addLeg("20", "10", "32", "0");
+
+        PopupMenu first = openRowMenu(R.id.leglist, 1);
+        assertFalse(first.getMenu().findItem(R.id.dsUp).isEnabled());
+        choose(first, R.id.dsDown);
+        assertEquals(20, activity.dives.get(0).getDepthSections().get(0).getDepth(), 0);
+
+        choose(openRowMenu(R.id.leglist, 2), R.id.dsRemove);
+        assertEquals(1, activity.dives.get(0).getDepthSections().size());
+        assertEquals(2, count(R.id.leglist));
+    }
+
+    @Test
+    public void clearLeavesOneEmptyDive() {
+        addLeg("30", "20", "21", "0");
+        addDecoGas("50");
+        click(R.id.fab_add_dive);
+        click(R.id.btnDone);
+        assertEquals("Dive 2", text(R.id.diveTitle1));
+
+        menu(R.id.action_clear);
+
+        assertEquals(1, activity.dives.size());
+        assertTrue(activity.dives.get(0).getDepthSections().isEmpty());
+        assertEquals("Dive 1", text(R.id.diveTitle1));
+        assertEquals("Dive 1", text(R.id.diveTitle2));
+        assertEquals("Dive 1", text(R.id.diveTitle3));
+        assertEquals(1, count(R.id.leglist));
+        assertEquals(0, count(R.id.decolist));
+        assertEquals(0, count(R.id.planlist));
+        assertEquals(activity.getString(R.string.msd_enter_segments), text(R.id.statusbar));
+
+        ((TabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.LEGS);
+        addLeg("20", "20", "21", "0");
+        assertTrue(count(R.id.planlist) > 0);
+    }
+
+    @Test
+    public void emailLogSendsTheDeviceLinesAndThePlannersLog() {
+        menu(R.id.action_emaillog);
+        String empty = shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(empty, empty.contains("Model: "));
+
+        addLeg("30", "20", "21", "0");
+        menu(R.id.action_emaillog);
+
+        Intent email = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("mailto", email.getData().getScheme());
+        assertEquals("PocketDeco logs", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        String log = email.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(log, log.startsWith("PocketDeco Version: 1.0"));
+        assertTrue(log, log.contains("Android Version: "));
+        assertTrue(log, log.contains("Adding segment 0.0 to 30.0"));
+        assertTrue(log, log.contains("Start: 30.0 end: 30.0"));
+    }
+
+    @Test
+    public void planAndSettingsComeBackAfterARestart() throws Exception {
+        OCGas decoGas = new OCGas(0.5, 0);
+        decoGas.setCylinderVolume(7);
+        decoGas.setQuantity(2);
+        decoGas.setModOverride(true);
+        decoGas.setOverrideDepth(18);
+        activity.dives.get(0).getDepthSections().add(new DepthSection(30, 20, new OCGas(0.21, 0)));
+        activity.dives.get(0).getDepthSections().add(new DepthSection(20, 15, new CCRDiluent(0.21, 0.35, 1.2)));
+        activity.dives.get(0).getDecoGases().add(decoGas);
+        activity.dives.add(new DiveDefinition(null, 90, null));
+        ConfigSettings.getInstance().setGfLow(0.3);
+        ConfigSettings.getInstance().setGfHigh(0.7);
+        ConfigSettings.getInstance().setUnits(DepthUnits.FEET);
+        controller.pause().stop().destroy();
+        ConfigSettings.setInstance(null);
+
+        start();
+
+        assertEquals(2, activity.dives.size());
+        assertEquals(90, activity.dives.get(1).getSurfaceInterval());
+        ArrayList<DepthSection> legs = activity.dives.get(0).getDepthSections();
+        assertEquals(OCGas.class, legs.get(0).getGas().getClass());
+        assertEquals(30, legs.get(0).getDepth(), 0);
+        CCRDiluent diluent = (CCRDiluent) legs.get(1).getGas();
+        assertEquals("21/35 1.2", diluent.getName());
+        assertEquals(15, legs.get(1).getTime());
+        OCGas restored = activity.dives.get(0).getDecoGases().get(0);
+        assertEquals(14, restored.getCylinderVolume() * restored.getQuantity(), 0);
+        assertEquals(18, restored.getMaxDepth(), 0);
+        assertEquals(0.7, ConfigSettings.getInstance().getGfHigh(), 0);
+        assertEquals(0.3, ConfigSettings.getInstance().getGfLow(), 0);
+        assertEquals(DepthUnits.FEET, ConfigSettings.getInstance().getUnits());
+    }
+
+    @Test
+    public void aSaveInTheOlderShapeOpensAsOneDive() throws Exception {
+        ArrayList<DepthSection> legs = new ArrayList<>(Arrays.asList(new DepthSection(25, 30, new CCRDiluent(0.21, 0, 1.3))));
+        ArrayList<OCGas> gases = new ArrayList<>(Arrays.asList(new OCGas(0.5, 0)));
+        String older = new GsonBuilder().registerTypeAdapter(IGasChoice.class, new InterfaceAdapter<IGasChoice>()).create()
+                .toJson(new PlanSave(legs, gases));
+        try (FileOutputStream out = activity.openFileOutput("current", 0)) {
+            out.write(older.getBytes());
+        }
+
+        start();
+
+        assertEquals(1, activity.dives.size());
+        assertTrue(activity.dives.get(0).getDepthSections().get(0).getGas() instanceof CCRDiluent);
+        assertEquals("EAN50", activity.dives.get(0).getDecoGases().get(0).getName());
+    }
+
+    @Test
+    public void freeVersionClampsLegsDeeperThan30MetresAndOffersTheUpgrade() {
+        addLeg("45", "20", "21", "0");
+
+        assertEquals(30, activity.dives.get(0).getDepthSections().get(0).getDepth(), 0);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
