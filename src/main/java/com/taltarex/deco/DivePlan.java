@@ -131,6 +131,9 @@ public class DivePlan {
                 }
                 collapsed.add(segment);
             }
+            if (lastFirst != null) {
+                collapsed.add(lastFirst);
+            }
 
             return collapsed;
         }

@@ -139,7 +139,7 @@ public class DepthSectionArrayAdapter implements ListAdapter {
                                                 default:
                                             }
                                             notifyDataSetChanged();
-                                            context.replan();
+                                            context.setDiveNumber(currentDive);
                                             return false;
                                         }
                                     }

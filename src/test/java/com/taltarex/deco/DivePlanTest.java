@@ -72,6 +72,9 @@ public class DivePlanTest {
             previous = stop.getEnd();
         }
         assertEquals(6, previous, 0);
+        // The short last ascent from 6 m is still shown.
+        List<DiveSegment> segments = plan.getSegments();
+        assertEquals(0, segments.get(segments.size() - 1).getEnd(), 0);
         assertTrue(plan.getDecoTime() > 20);
     }
 

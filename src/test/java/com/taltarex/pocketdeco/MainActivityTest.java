@@ -141,7 +141,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startsWithFourTabsTheDisclaimerAndAnEmptyDive() {
+    public void startsWithFourTabsTheDisclaimerAndAnEmptyDiveAndTellsItsVersion() {
         assertTrue(activity.getApplication() instanceof PocketDeco);
         assertEquals(4, ((TabHost) activity.findViewById(R.id.tabhost)).getTabWidget().getTabCount());
         assertEquals("Dive 1", text(R.id.diveTitle1));
@@ -152,6 +152,10 @@ public class MainActivityTest {
         ((AlertDialog) disclaimer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MainActivity.DISCLAIM, false));
+
+        menu(R.id.action_about);
+        TextView about = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(about.getText().toString().endsWith("Version 1.0"));
     }
 
     @Test
@@ -171,7 +175,6 @@ public class MainActivityTest {
         assertEquals("EAN21", ((TextView) row(R.id.plangasinfo, 0).findViewById(R.id.gas)).getText().toString());
 
         // A second cylinder of the same gas is enough.
-        activity.findViewById(R.id.leglist).performClick();
         ((ListView) activity.findViewById(R.id.leglist)).performItemClick(legRow, 1, 0);
         click(R.id.ds_gas_actionbutton);
         View cylinders = activity.findViewById(R.id.editLayout).findViewById(R.id.gas_volume_edit);
@@ -232,7 +235,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void secondDiveCarriesTheFirstDivesLoadThroughItsSurfaceInterval() {
+    public void secondDiveCarriesTheFirstDivesLoadThroughItsSurfaceIntervalAndCanBeRemoved() {
         addLeg("30", "20", "21", "0");
         double firstDive = runtime();
 
@@ -252,6 +255,11 @@ public class MainActivityTest {
         assertEquals(300, activity.dives.get(1).getSurfaceInterval());
         assertTrue(runtime() < afterShortInterval);
         assertTrue(((TextView) row(R.id.leglist, 1).findViewById(R.id.dive_info)).getText().toString().endsWith("300"));
+
+        choose(openRowMenu(R.id.leglist, 0), R.id.dsRemove);
+        assertEquals(1, activity.dives.size());
+        assertEquals("Dive 1", text(R.id.diveTitle2));
+        assertEquals(1, count(R.id.decolist));
     }
 
     @Test
