@@ -138,7 +138,6 @@ public class DepthSectionArrayAdapter implements ListAdapter {
                                                 }
                                                 default:
                                             }
-                                            notifyDataSetChanged();
                                             context.setDiveNumber(currentDive);
                                             return false;
                                         }

@@ -2,8 +2,6 @@ package com.taltarex.pocketdeco;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +27,6 @@ import com.google.gson.GsonBuilder;
 import com.taltarex.deco.CCRDiluent;
 import com.taltarex.deco.ConfigSettings;
 import com.taltarex.deco.DepthUnits;
-import com.taltarex.deco.DiveSegment;
 import com.taltarex.deco.IGasChoice;
 import com.taltarex.deco.OCGas;
 
