@@ -52,8 +52,7 @@ public class DiveSegment {
     }
 
     public String getRunTimeFormatted() {
-        int hours = (int) Math.floor(runTime);
-        return hours + ":" + String.format("%02d", (int) Math.round((runTime - hours) * 60));
+        return Helper.formatTime(runTime);
     }
 
     public IGasChoice getGas() {

@@ -19,10 +19,10 @@ public class Helper {
     }
 
     /**
-     * Whole part, a colon, then the fraction as two-digit sixtieths: 2.5 gives "2:30".
+     * Rounded to whole seconds, then minutes, a colon and two-digit seconds: 2.5 gives "2:30".
      */
     public static String formatTime(double time) {
-        int hours = (int) Math.floor(time);
-        return hours + ":" + String.format("%02d", (int) Math.round((time - hours) * 60));
+        long seconds = Math.round(time * 60);
+        return seconds / 60 + ":" + String.format("%02d", seconds % 60);
     }
 }

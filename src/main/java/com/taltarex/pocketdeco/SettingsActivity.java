@@ -114,7 +114,7 @@ public class SettingsActivity extends AppCompatActivity {
         editGFLow.init(config.getGfLow() *100);
         editBoGFHigh.init(config.getGfHighBailout() *100);
         editBoGFLow.init(config.getGfLowBailout() *100);
-        // Depths are stored in metres and shown floored in the current units. For example, 30 m
+        // Depths are stored in metres and shown rounded in the current units. For example, 30 m
         // shown in feet is 98.4, displayed as 98.
         editMaxEND.init(UIHelper.getDisplayDepth(config.getMaxEND()));
         editMaxPPO.init(config.getMaxppO2()).setRange(0.7, 2, R.string.settings_max_ppo2);

@@ -60,10 +60,10 @@ public class UIHelper {
     }
 
     /**
-     * Floored after conversion: 10 m in feet is 32.8084, displayed as 32.
+     * Rounded after conversion: 10 m in feet is 32.8084, displayed as 33.
      */
     public static int getDisplayDepth(double depth){
-        return (int)Math.floor(getUnitDepth(depth));
+        return (int)Math.round(getUnitDepth(depth));
     }
 
     public static String getDisplayDepthString(double depth){
@@ -80,8 +80,8 @@ public class UIHelper {
     }
 
     /**
-     * Converts back without rounding: 32 ft is 9.7536 m. A 10 m value shown in feet and saved
-     * therefore comes back as about 9.75 m.
+     * Converts back without rounding: 33 ft is 10.0584 m. A 10 m value shown in feet and saved
+     * therefore comes back as about 10.06 m.
      */
     public static double fromDisplayDepth(double depth){
         return depth / (ConfigSettings.getInstance().getUnits() == DepthUnits.METRES ? 1: FT_PER_METRE);

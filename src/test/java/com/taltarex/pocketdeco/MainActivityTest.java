@@ -2,18 +2,21 @@ package com.taltarex.pocketdeco;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -23,6 +26,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.gson.GsonBuilder;
 import com.taltarex.deco.CCRDiluent;
 import com.taltarex.deco.ConfigSettings;
@@ -39,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -105,10 +110,11 @@ public class MainActivityTest {
         click(R.id.btnDone);
     }
 
-    private void addDecoGas(String oxygen) {
+    private void addDecoGas(String oxygen, String helium) {
         ((TabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.DGAS);
         click(R.id.fab);
         set(activity.findViewById(R.id.decoEditLayout), R.id.decoOxyEdit, oxygen);
+        set(activity.findViewById(R.id.decoEditLayout), R.id.decoHeEdit, helium);
         click(R.id.btnDecoDone);
     }
 
@@ -137,98 +143,227 @@ public class MainActivityTest {
         idle();
     }
 
+    private void assertPlanRow(int position, String depth, String time, String run, String mix, int icon) {
+        View row = row(R.id.planlist, position);
+        assertEquals(depth, ((TextView) row.findViewById(R.id.depth)).getText().toString());
+        assertEquals(time, ((TextView) row.findViewById(R.id.time)).getText().toString());
+        assertEquals(run, ((TextView) row.findViewById(R.id.run)).getText().toString());
+        assertEquals(mix, ((TextView) row.findViewById(R.id.mix)).getText().toString());
+        assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.planaction)).getDrawable()).getCreatedFromResId());
+    }
+
+    private int background(View row) {
+        return ((ColorDrawable) row.getBackground()).getColor();
+    }
+
     @Test
-    public void startsWithFourTabsTheDisclaimerAndAnEmptyDiveAndTellsItsVersion() {
+    public void disclaimerShowsUntilItIsAccepted() {
         assertTrue(activity.getApplication() instanceof PocketDeco);
         assertEquals(4, ((TabHost) activity.findViewById(R.id.tabhost)).getTabWidget().getTabCount());
         assertEquals("Dive 1", text(R.id.diveTitle1));
         assertEquals(activity.getString(R.string.msd_enter_segments), text(R.id.statusbar));
 
-        Dialog disclaimer = ShadowDialog.getLatestDialog();
+        AlertDialog disclaimer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(disclaimer.isShowing());
-        ((AlertDialog) disclaimer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        disclaimer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MainActivity.DISCLAIM, false));
 
-        menu(R.id.action_about);
-        TextView about = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertTrue(about.getText().toString().endsWith("Version 1.0"));
+        controller.pause().stop().destroy();
+        start();
+        assertSame(disclaimer, ShadowDialog.getLatestDialog());
+        assertFalse(disclaimer.isShowing());
     }
 
     @Test
-    public void legIsPlannedAndItsGasUseCheckedAgainstTheCylinders() {
-        addLeg("30", "20", "21", "0");
+    public void openCircuitLegIsListedStepByStepWithItsGasUse() {
+        addLeg("30", "40", "21", "0");
 
-        assertEquals(2, count(R.id.leglist));
-        View legRow = row(R.id.leglist, 1);
-        assertEquals("30", ((TextView) legRow.findViewById(R.id.depth)).getText().toString());
-        assertEquals("EAN21", ((TextView) legRow.findViewById(R.id.mix)).getText().toString());
-        String status = text(R.id.statusbar);
-        assertTrue(status, status.startsWith(activity.getString(R.string.msg_runtimeprefix)));
-        // 20 minutes at 30 m on air needs more than one 11 l cylinder holds.
-        assertTrue(status, status.endsWith("OOG!"));
+        int rows = count(R.id.planlist);
+        assertPlanRow(0, "30", "1:21", "1:21", "EAN21", R.drawable.ic_arrow_downward_black_48dp);
+        assertPlanRow(1, "30", "38:39", "40:00", "EAN21", R.drawable.ic_stopsigngreen);
+        assertPlanRow(3, "12", "2:00", "44:00", "EAN21", R.drawable.ic_stopsign);
+        assertPlanRow(rows - 1, "0", "0:40", "86:40", "EAN21", R.drawable.ic_arrow_upward_black_48dp);
+        // 40 minutes at 30 m on air needs more than one 11 l cylinder holds.
+        assertEquals(activity.getString(R.string.msg_runtimeprefix) + "86:40  OOG!", text(R.id.statusbar));
         assertEquals(Color.RED, ((TextView) activity.findViewById(R.id.statusbar)).getCurrentTextColor());
-        assertTrue(count(R.id.planlist) >= 4);
-        assertEquals("EAN21", ((TextView) row(R.id.plangasinfo, 0).findViewById(R.id.gas)).getText().toString());
+        View gasRow = row(R.id.plangasinfo, 0);
+        assertEquals("EAN21", ((TextView) gasRow.findViewById(R.id.gas)).getText().toString());
+        assertEquals("1744l", ((TextView) gasRow.findViewById(R.id.gas_available)).getText().toString());
+        assertEquals("4818l", ((TextView) gasRow.findViewById(R.id.gas_used)).getText().toString());
+        assertEquals(Color.argb(255, 255, 150, 150), background(gasRow));
 
-        // A second cylinder of the same gas is enough.
-        ((ListView) activity.findViewById(R.id.leglist)).performItemClick(legRow, 1, 0);
+        // Three cylinders of the same gas are enough.
+        ListView legs = activity.findViewById(R.id.leglist);
+        legs.performItemClick(row(R.id.leglist, 1), 1, 0);
         click(R.id.ds_gas_actionbutton);
         View cylinders = activity.findViewById(R.id.editLayout).findViewById(R.id.gas_volume_edit);
         assertEquals(View.VISIBLE, cylinders.getVisibility());
-        set(cylinders, R.id.gv_quantity, "2");
+        set(cylinders, R.id.gv_quantity, "3");
         click(R.id.btnDone);
-        assertFalse(text(R.id.statusbar).contains("OOG"));
+        assertEquals(activity.getString(R.string.msg_runtimeprefix) + "86:40 ", text(R.id.statusbar));
+        assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.statusbar)).getCurrentTextColor());
+        assertEquals("5232l", ((TextView) row(R.id.plangasinfo, 0).findViewById(R.id.gas_available)).getText().toString());
+        assertEquals(Color.WHITE, background(row(R.id.plangasinfo, 0)));
+
+        // A shallower second leg is a stop that counts as deco and bottom time.
+        addLeg("20", "10", "21", "0");
+        assertPlanRow(2, "20", "1:07", "41:07", "EAN21", R.drawable.ic_arrow_upward_black_48dp);
+        assertPlanRow(3, "20", "10:00", "51:07", "EAN21", R.drawable.ic_stopsignyellow);
+    }
+
+    @Test
+    public void legRowsAreEditedMovedAndRemovedAndCheckedAgainstTheirGas() {
+        addLeg("30", "20", "21", "0");
+        addLeg("20", "10", "32", "0");
+        double runtime = runtime();
+
+        PopupMenu first = openRowMenu(R.id.leglist, 1);
+        assertFalse(first.getMenu().findItem(R.id.dsUp).isEnabled());
+        choose(first, R.id.dsDown);
+        assertEquals("20", ((TextView) row(R.id.leglist, 1).findViewById(R.id.depth)).getText().toString());
+        assertTrue(runtime() != runtime);
+        PopupMenu second = openRowMenu(R.id.leglist, 2);
+        assertFalse(second.getMenu().findItem(R.id.dsDown).isEnabled());
+        choose(second, R.id.dsUp);
+        assertEquals("30", ((TextView) row(R.id.leglist, 1).findViewById(R.id.depth)).getText().toString());
+        assertEquals(runtime, runtime(), 0);
+
+        choose(openRowMenu(R.id.leglist, 2), R.id.dsEdit);
+        assertEquals("20", text(R.id.depthEdit));
+        assertEquals("32", text(R.id.oxyEdit));
+        editLeg("20", "30", "32", "0");
+        assertEquals(30, activity.dives.get(0).getDepthSections().get(1).getTime());
+        assertTrue(runtime() > runtime);
+
+        choose(openRowMenu(R.id.leglist, 2), R.id.dsRemove);
+        assertEquals(1, activity.dives.get(0).getDepthSections().size());
+        assertEquals(2, count(R.id.leglist));
 
         // A gas that can't be breathed at the leg's depth stops the plan.
-        ((ListView) activity.findViewById(R.id.leglist)).performItemClick(legRow, 1, 0);
+        ListView legs = activity.findViewById(R.id.leglist);
+        legs.performItemClick(row(R.id.leglist, 1), 1, 0);
         editLeg("30", "20", "50", "0");
         assertEquals(String.format(activity.getString(R.string.msg_gasnotsuitable), "EAN50", "30.0"), text(R.id.statusbar));
+        assertEquals(Color.RED, ((TextView) activity.findViewById(R.id.statusbar)).getCurrentTextColor());
         assertEquals(0, count(R.id.planlist));
+
+        // An emptied field is put back, and one out of range is clamped, each with its message.
+        legs.performItemClick(row(R.id.leglist, 1), 1, 0);
+        editLeg("", "20", "21", "0");
+        assertEquals(30, activity.dives.get(0).getDepthSections().get(0).getDepth(), 0);
+        assertEquals(String.format(activity.getString(R.string.msg_validate_int), activity.getString(R.string.se_depth), 1, 120),
+                ShadowToast.getTextOfLatestToast());
+        legs.performItemClick(row(R.id.leglist, 1), 1, 0);
+        editLeg("30", "500", "21", "0");
+        assertEquals(300, activity.dives.get(0).getDepthSections().get(0).getTime());
+        assertEquals(String.format(activity.getString(R.string.msg_validate_int), activity.getString(R.string.se_time), 1, 300),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void decoGasIsListedAfterTheBackGasAndUsedOnTheAscent() {
+    public void decoGasIsEditedInItsOwnEditorAndTakenOnTheAscent() {
         addLeg("30", "40", "21", "0");
-        addDecoGas("50");
+        ((TabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.DGAS);
+        click(R.id.fab);
+        View editor = activity.findViewById(R.id.decoEditLayout);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        set(editor, R.id.decoOxyEdit, "35");
+        set(editor, R.id.decoHeEdit, "25");
+        ((CheckBox) activity.findViewById(R.id.mod_override)).setChecked(true);
+        set(editor, R.id.mod_value, "21");
+        click(R.id.deco_gas_actionbutton);
+        View cylinders = editor.findViewById(R.id.gas_volume_edit);
+        assertEquals(View.VISIBLE, cylinders.getVisibility());
+        set(cylinders, R.id.gv_cylinder, "7");
+        set(cylinders, R.id.gv_quantity, "2");
+        click(R.id.btnDecoDone);
 
         assertEquals(2, count(R.id.decolist));
-        assertEquals(View.GONE, row(R.id.decolist, 0).findViewById(R.id.ddImage).getVisibility());
-        assertEquals("50", ((TextView) row(R.id.decolist, 1).findViewById(R.id.oxygen)).getText().toString());
-        assertEquals("21", ((TextView) row(R.id.decolist, 1).findViewById(R.id.mod)).getText().toString());
-        boolean switched = false;
-        for (int i = 0; i < count(R.id.planlist); i++) {
-            switched |= activity.planSectionArrayAdapter.getItem(i).getGas().getName().equals("EAN50");
+        View gasRow = row(R.id.decolist, 1);
+        assertEquals("35", ((TextView) gasRow.findViewById(R.id.oxygen)).getText().toString());
+        assertEquals("25", ((TextView) gasRow.findViewById(R.id.helium)).getText().toString());
+        assertEquals("21", ((TextView) gasRow.findViewById(R.id.mod)).getText().toString());
+        String switchDepth = null;
+        for (int i = count(R.id.planlist) - 1; i > 0; i--) {
+            if (activity.planSectionArrayAdapter.getItem(i).getGas().getName().equals("35/25")) {
+                switchDepth = ((TextView) row(R.id.planlist, i - 1).findViewById(R.id.depth)).getText().toString();
+            }
         }
-        assertTrue(switched);
+        assertEquals("21", switchDepth);
+        assertEquals("2198l", ((TextView) row(R.id.plangasinfo, 1).findViewById(R.id.gas_available)).getText().toString());
 
-        PopupMenu popup = openRowMenu(R.id.decolist, 1);
-        choose(popup, R.id.dsRemove);
+        // The back gas is edited with its leg.
+        ((ListView) activity.findViewById(R.id.decolist)).performItemClick(row(R.id.decolist, 0), 0, 0);
+        assertEquals(View.GONE, editor.getVisibility());
+        assertEquals(activity.getString(R.string.msg_editbackgas), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, row(R.id.decolist, 0).findViewById(R.id.ddImage).getVisibility());
+
+        choose(openRowMenu(R.id.decolist, 1), R.id.dsEdit);
+        assertEquals("35", text(R.id.decoOxyEdit));
+        assertEquals("21", text(R.id.mod_value));
+        ((CheckBox) activity.findViewById(R.id.mod_override)).setChecked(false);
+        set(editor, R.id.decoOxyEdit, "50");
+        set(editor, R.id.decoHeEdit, "0");
+        click(R.id.btnDecoDone);
+        assertEquals("EAN50", activity.dives.get(0).getDecoGases().get(0).getName());
+        assertEquals("21", ((TextView) row(R.id.decolist, 1).findViewById(R.id.mod)).getText().toString());
+
+        choose(openRowMenu(R.id.decolist, 1), R.id.dsRemove);
         assertEquals(1, count(R.id.decolist));
+        assertEquals(1, count(R.id.plangasinfo));
+
+        // Two equal gases are planned as one with both sets of cylinders.
+        addDecoGas("50", "0");
+        addDecoGas("50", "0");
+        assertEquals(3, count(R.id.decolist));
+        assertEquals(2, count(R.id.plangasinfo));
+        assertEquals("3488l", ((TextView) row(R.id.plangasinfo, 1).findViewById(R.id.gas_available)).getText().toString());
     }
 
     @Test
-    public void closedCircuitLegIsPlannedWithABailoutOnTheOpenCircuitGases() {
+    public void closedCircuitLegsAreBailedOutOnTheOpenCircuitGases() {
+        BillingClient.purchases.add(new Purchase(PocketDeco.IAP_SKU, "order-1", 1L));
+        start();
         click(R.id.fab);
         click(R.id.fab_add_segment);
         ((RadioGroup) activity.findViewById(R.id.legType)).check(R.id.selectCC);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.spEdit).getVisibility());
-        set(activity.findViewById(R.id.editLayout), R.id.spEdit, "1.2");
-        click(R.id.btnDone);
+        set(activity.findViewById(R.id.editLayout), R.id.spEdit, "1.3");
+        editLeg("50", "30", "18", "45");
+        assertEquals("18/45 1.3", activity.dives.get(0).getDepthSections().get(0).getGas().getName());
+        assertEquals(50, activity.dives.get(0).getDepthSections().get(0).getDepth(), 0);
 
         // No open circuit gas to bail out on.
-        assertTrue(text(R.id.statusbar).contains(activity.getString(R.string.msg_bailoutprefix) + "No suitable gas."));
-        assertEquals("EAN21 1.2", activity.dives.get(0).getDepthSections().get(0).getGas().getName());
+        assertTrue(text(R.id.statusbar).endsWith(activity.getString(R.string.msg_bailoutprefix) + "No suitable gas."));
+        assertEquals(Color.RED, ((TextView) activity.findViewById(R.id.statusbar)).getCurrentTextColor());
+        assertEquals(0, count(R.id.baillist));
+        assertEquals(0, count(R.id.bailgasinfo));
+        assertTrue(count(R.id.planlist) > 0);
 
-        addDecoGas("21");
+        ((TabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.LEGS);
+        addLeg("40", "10", "18", "45");
+        addDecoGas("18", "45");
+        addDecoGas("50", "0");
         TabHost tabs = activity.findViewById(R.id.tabhost);
         assertEquals(View.VISIBLE, tabs.getTabWidget().getChildAt(3).getVisibility());
         assertEquals(activity.getString(R.string.tab_bodeco),
                 ((TextView) tabs.getTabWidget().getChildAt(1).findViewById(android.R.id.title)).getText().toString());
-        assertEquals(1, ((Spinner) activity.findViewById(R.id.bail_plan)).getCount());
-        assertTrue(count(R.id.baillist) > 0);
-        assertTrue(text(R.id.statusbar).contains(activity.getString(R.string.msg_bailoutprefix)));
-        assertTrue(count(R.id.bailgasinfo) > 0);
+        Spinner plans = activity.findViewById(R.id.bail_plan);
+        assertEquals(2, plans.getCount());
+        // The worst bailout is shown first, and its run time is in the status.
+        int bailRows = count(R.id.baillist);
+        String bailRuntime = ((TextView) row(R.id.baillist, bailRows - 1).findViewById(R.id.run)).getText().toString();
+        assertTrue(text(R.id.statusbar).contains(activity.getString(R.string.msg_bailoutprefix) + bailRuntime));
+        assertEquals(Color.WHITE, background(row(R.id.baillist, 1)));
+        assertEquals(Color.argb(255, 255, 239, 199), background(row(R.id.baillist, bailRows - 1)));
+        assertEquals(2, count(R.id.bailgasinfo));
+
+        tabs.setCurrentTabByTag(MainActivity.BO);
+        plans.setSelection(1 - plans.getSelectedItemPosition());
+        idle();
+        assertTrue(bailRows != count(R.id.baillist)
+                || !bailRuntime.equals(((TextView) row(R.id.baillist, bailRows - 1).findViewById(R.id.run)).getText().toString()));
     }
 
     @Test
@@ -260,24 +395,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void legRowMenuMovesAndRemovesLegs() {
-        addLeg("30", "20", "21", "0");
-        addLeg("20", "10", "32", "0");
-
-        PopupMenu first = openRowMenu(R.id.leglist, 1);
-        assertFalse(first.getMenu().findItem(R.id.dsUp).isEnabled());
-        choose(first, R.id.dsDown);
-        assertEquals(20, activity.dives.get(0).getDepthSections().get(0).getDepth(), 0);
-
-        choose(openRowMenu(R.id.leglist, 2), R.id.dsRemove);
-        assertEquals(1, activity.dives.get(0).getDepthSections().size());
-        assertEquals(2, count(R.id.leglist));
-    }
-
-    @Test
     public void clearLeavesOneEmptyDive() {
         addLeg("30", "20", "21", "0");
-        addDecoGas("50");
+        addDecoGas("50", "0");
         click(R.id.fab_add_dive);
         click(R.id.btnDone);
         assertEquals("Dive 2", text(R.id.diveTitle1));
@@ -317,6 +437,42 @@ public class MainActivityTest {
         assertTrue(log, log.contains("Android Version: "));
         assertTrue(log, log.contains("Adding segment 0.0 to 30.0"));
         assertTrue(log, log.contains("Start: 30.0 end: 30.0"));
+    }
+
+    @Test
+    public void changedSettingsChangeTheNextPlan() {
+        addLeg("30", "40", "21", "0");
+        double runtime = runtime();
+
+        menu(R.id.action_settings);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        controller.pause();
+        ActivityController<SettingsActivity> settingsController = Robolectric.buildActivity(SettingsActivity.class, settings).setup();
+        idle();
+        ((EditText) settingsController.get().findViewById(R.id.editGFHigh)).setText("70");
+        ((EditText) settingsController.get().findViewById(R.id.editLastStop)).setText("3");
+        settingsController.pause().stop().destroy();
+        controller.resume();
+        idle();
+
+        assertTrue(runtime() > runtime);
+        assertEquals("3", ((TextView) row(R.id.planlist, count(R.id.planlist) - 2).findViewById(R.id.depth)).getText().toString());
+    }
+
+    @Test
+    public void tabIsKeptWhenTheActivityIsRecreatedAndAboutTellsTheVersion() {
+        ((TabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.PLAN);
+        controller.recreate();
+        activity = controller.get();
+        idle();
+
+        assertEquals(MainActivity.PLAN, ((TabHost) activity.findViewById(R.id.tabhost)).getCurrentTabTag());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.plan).getVisibility());
+        assertFalse(activity.findViewById(R.id.fab).isShown());
+
+        menu(R.id.action_about);
+        TextView about = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(about.getText().toString().endsWith("Version 1.0"));
     }
 
     @Test
