@@ -47,8 +47,7 @@ public class DiveSegment {
     public String getTimeFormatted() {
         long roundTime = Math.round(time * 60);
         time = ((double)roundTime) / 60.0;
-        int hours = (int) Math.floor(time);
-        return hours + ":" + String.format("%02d", (int) Math.round((time - hours) * 60));
+        return Helper.formatTime(time);
     }
 
     public String getRunTimeFormatted() {

@@ -79,6 +79,18 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private int statusColor() {
+        return ((TextView) activity.findViewById(R.id.statusbar)).getCurrentTextColor();
+    }
+
+    private TabHost tabs() {
+        return activity.findViewById(R.id.tabhost);
+    }
+
     private void set(View parent, int id, String value) {
         ((EditText) parent.findViewById(id)).setText(value);
     }
@@ -111,7 +123,7 @@ public class MainActivityTest {
     }
 
     private void addDecoGas(String oxygen, String helium) {
-        ((TabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.DGAS);
+        tabs().setCurrentTabByTag(MainActivity.DGAS);
         click(R.id.fab);
         set(activity.findViewById(R.id.decoEditLayout), R.id.decoOxyEdit, oxygen);
         set(activity.findViewById(R.id.decoEditLayout), R.id.decoHeEdit, helium);
@@ -145,10 +157,10 @@ public class MainActivityTest {
 
     private void assertPlanRow(int position, String depth, String time, String run, String mix, int icon) {
         View row = row(R.id.planlist, position);
-        assertEquals(depth, ((TextView) row.findViewById(R.id.depth)).getText().toString());
-        assertEquals(time, ((TextView) row.findViewById(R.id.time)).getText().toString());
-        assertEquals(run, ((TextView) row.findViewById(R.id.run)).getText().toString());
-        assertEquals(mix, ((TextView) row.findViewById(R.id.mix)).getText().toString());
+        assertEquals(depth, text(row, R.id.depth));
+        assertEquals(time, text(row, R.id.time));
+        assertEquals(run, text(row, R.id.run));
+        assertEquals(mix, text(row, R.id.mix));
         assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.planaction)).getDrawable()).getCreatedFromResId());
     }
 
@@ -159,7 +171,7 @@ public class MainActivityTest {
     @Test
     public void disclaimerShowsUntilItIsAccepted() {
         assertTrue(activity.getApplication() instanceof PocketDeco);
-        assertEquals(4, ((TabHost) activity.findViewById(R.id.tabhost)).getTabWidget().getTabCount());
+        assertEquals(4, tabs().getTabWidget().getTabCount());
         assertEquals("Dive 1", text(R.id.diveTitle1));
         assertEquals(activity.getString(R.string.msd_enter_segments), text(R.id.statusbar));
 
@@ -186,11 +198,11 @@ public class MainActivityTest {
         assertPlanRow(rows - 1, "0", "0:40", "86:40", "EAN21", R.drawable.ic_arrow_upward_black_48dp);
         // 40 minutes at 30 m on air needs more than one 11 l cylinder holds.
         assertEquals(activity.getString(R.string.msg_runtimeprefix) + "86:40  OOG!", text(R.id.statusbar));
-        assertEquals(Color.RED, ((TextView) activity.findViewById(R.id.statusbar)).getCurrentTextColor());
+        assertEquals(Color.RED, statusColor());
         View gasRow = row(R.id.plangasinfo, 0);
-        assertEquals("EAN21", ((TextView) gasRow.findViewById(R.id.gas)).getText().toString());
-        assertEquals("1744l", ((TextView) gasRow.findViewById(R.id.gas_available)).getText().toString());
-        assertEquals("4818l", ((TextView) gasRow.findViewById(R.id.gas_used)).getText().toString());
+        assertEquals("EAN21", text(gasRow, R.id.gas));
+        assertEquals("1744l", text(gasRow, R.id.gas_available));
+        assertEquals("4818l", text(gasRow, R.id.gas_used));
         assertEquals(Color.argb(255, 255, 150, 150), background(gasRow));
 
         // Three cylinders of the same gas are enough.
@@ -202,8 +214,8 @@ public class MainActivityTest {
         set(cylinders, R.id.gv_quantity, "3");
         click(R.id.btnDone);
         assertEquals(activity.getString(R.string.msg_runtimeprefix) + "86:40 ", text(R.id.statusbar));
-        assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.statusbar)).getCurrentTextColor());
-        assertEquals("5232l", ((TextView) row(R.id.plangasinfo, 0).findViewById(R.id.gas_available)).getText().toString());
+        assertEquals(Color.BLACK, statusColor());
+        assertEquals("5232l", text(row(R.id.plangasinfo, 0), R.id.gas_available));
         assertEquals(Color.WHITE, background(row(R.id.plangasinfo, 0)));
 
         // A shallower second leg is a stop that counts as deco and bottom time.
@@ -221,12 +233,12 @@ public class MainActivityTest {
         PopupMenu first = openRowMenu(R.id.leglist, 1);
         assertFalse(first.getMenu().findItem(R.id.dsUp).isEnabled());
         choose(first, R.id.dsDown);
-        assertEquals("20", ((TextView) row(R.id.leglist, 1).findViewById(R.id.depth)).getText().toString());
+        assertEquals("20", text(row(R.id.leglist, 1), R.id.depth));
         assertTrue(runtime() != runtime);
         PopupMenu second = openRowMenu(R.id.leglist, 2);
         assertFalse(second.getMenu().findItem(R.id.dsDown).isEnabled());
         choose(second, R.id.dsUp);
-        assertEquals("30", ((TextView) row(R.id.leglist, 1).findViewById(R.id.depth)).getText().toString());
+        assertEquals("30", text(row(R.id.leglist, 1), R.id.depth));
         assertEquals(runtime, runtime(), 0);
 
         choose(openRowMenu(R.id.leglist, 2), R.id.dsEdit);
@@ -245,7 +257,7 @@ public class MainActivityTest {
         legs.performItemClick(row(R.id.leglist, 1), 1, 0);
         editLeg("30", "20", "50", "0");
         assertEquals(String.format(activity.getString(R.string.msg_gasnotsuitable), "EAN50", "30.0"), text(R.id.statusbar));
-        assertEquals(Color.RED, ((TextView) activity.findViewById(R.id.statusbar)).getCurrentTextColor());
+        assertEquals(Color.RED, statusColor());
         assertEquals(0, count(R.id.planlist));
 
         // An emptied field is put back, and one out of range is clamped, each with its message.
@@ -264,7 +276,7 @@ public class MainActivityTest {
     @Test
     public void decoGasIsEditedInItsOwnEditorAndTakenOnTheAscent() {
         addLeg("30", "40", "21", "0");
-        ((TabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.DGAS);
+        tabs().setCurrentTabByTag(MainActivity.DGAS);
         click(R.id.fab);
         View editor = activity.findViewById(R.id.decoEditLayout);
         assertEquals(View.VISIBLE, editor.getVisibility());
@@ -281,17 +293,15 @@ public class MainActivityTest {
 
         assertEquals(2, count(R.id.decolist));
         View gasRow = row(R.id.decolist, 1);
-        assertEquals("35", ((TextView) gasRow.findViewById(R.id.oxygen)).getText().toString());
-        assertEquals("25", ((TextView) gasRow.findViewById(R.id.helium)).getText().toString());
-        assertEquals("21", ((TextView) gasRow.findViewById(R.id.mod)).getText().toString());
-        String switchDepth = null;
-        for (int i = count(R.id.planlist) - 1; i > 0; i--) {
-            if (activity.planSectionArrayAdapter.getItem(i).getGas().getName().equals("35/25")) {
-                switchDepth = ((TextView) row(R.id.planlist, i - 1).findViewById(R.id.depth)).getText().toString();
-            }
+        assertEquals("35", text(gasRow, R.id.oxygen));
+        assertEquals("25", text(gasRow, R.id.helium));
+        assertEquals("21", text(gasRow, R.id.mod));
+        int firstOnDecoGas = 0;
+        while (!activity.planSectionArrayAdapter.getItem(firstOnDecoGas).getGas().getName().equals("35/25")) {
+            firstOnDecoGas++;
         }
-        assertEquals("21", switchDepth);
-        assertEquals("2198l", ((TextView) row(R.id.plangasinfo, 1).findViewById(R.id.gas_available)).getText().toString());
+        assertEquals("21", text(row(R.id.planlist, firstOnDecoGas - 1), R.id.depth));
+        assertEquals("2198l", text(row(R.id.plangasinfo, 1), R.id.gas_available));
 
         // The back gas is edited with its leg.
         ((ListView) activity.findViewById(R.id.decolist)).performItemClick(row(R.id.decolist, 0), 0, 0);
@@ -307,7 +317,7 @@ public class MainActivityTest {
         set(editor, R.id.decoHeEdit, "0");
         click(R.id.btnDecoDone);
         assertEquals("EAN50", activity.dives.get(0).getDecoGases().get(0).getName());
-        assertEquals("21", ((TextView) row(R.id.decolist, 1).findViewById(R.id.mod)).getText().toString());
+        assertEquals("21", text(row(R.id.decolist, 1), R.id.mod));
 
         choose(openRowMenu(R.id.decolist, 1), R.id.dsRemove);
         assertEquals(1, count(R.id.decolist));
@@ -318,7 +328,7 @@ public class MainActivityTest {
         addDecoGas("50", "0");
         assertEquals(3, count(R.id.decolist));
         assertEquals(2, count(R.id.plangasinfo));
-        assertEquals("3488l", ((TextView) row(R.id.plangasinfo, 1).findViewById(R.id.gas_available)).getText().toString());
+        assertEquals("3488l", text(row(R.id.plangasinfo, 1), R.id.gas_available));
     }
 
     @Test
@@ -336,34 +346,33 @@ public class MainActivityTest {
 
         // No open circuit gas to bail out on.
         assertTrue(text(R.id.statusbar).endsWith(activity.getString(R.string.msg_bailoutprefix) + "No suitable gas."));
-        assertEquals(Color.RED, ((TextView) activity.findViewById(R.id.statusbar)).getCurrentTextColor());
+        assertEquals(Color.RED, statusColor());
         assertEquals(0, count(R.id.baillist));
         assertEquals(0, count(R.id.bailgasinfo));
         assertTrue(count(R.id.planlist) > 0);
 
-        ((TabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.LEGS);
+        tabs().setCurrentTabByTag(MainActivity.LEGS);
         addLeg("40", "10", "18", "45");
         addDecoGas("18", "45");
         addDecoGas("50", "0");
-        TabHost tabs = activity.findViewById(R.id.tabhost);
-        assertEquals(View.VISIBLE, tabs.getTabWidget().getChildAt(3).getVisibility());
+        assertEquals(View.VISIBLE, tabs().getTabWidget().getChildAt(3).getVisibility());
         assertEquals(activity.getString(R.string.tab_bodeco),
-                ((TextView) tabs.getTabWidget().getChildAt(1).findViewById(android.R.id.title)).getText().toString());
+                text(tabs().getTabWidget().getChildAt(1), android.R.id.title));
         Spinner plans = activity.findViewById(R.id.bail_plan);
         assertEquals(2, plans.getCount());
         // The worst bailout is shown first, and its run time is in the status.
         int bailRows = count(R.id.baillist);
-        String bailRuntime = ((TextView) row(R.id.baillist, bailRows - 1).findViewById(R.id.run)).getText().toString();
+        String bailRuntime = text(row(R.id.baillist, bailRows - 1), R.id.run);
         assertTrue(text(R.id.statusbar).contains(activity.getString(R.string.msg_bailoutprefix) + bailRuntime));
         assertEquals(Color.WHITE, background(row(R.id.baillist, 1)));
         assertEquals(Color.argb(255, 255, 239, 199), background(row(R.id.baillist, bailRows - 1)));
         assertEquals(2, count(R.id.bailgasinfo));
 
-        tabs.setCurrentTabByTag(MainActivity.BO);
+        tabs().setCurrentTabByTag(MainActivity.BO);
         plans.setSelection(1 - plans.getSelectedItemPosition());
         idle();
         assertTrue(bailRows != count(R.id.baillist)
-                || !bailRuntime.equals(((TextView) row(R.id.baillist, bailRows - 1).findViewById(R.id.run)).getText().toString()));
+                || !bailRuntime.equals(text(row(R.id.baillist, bailRows - 1), R.id.run)));
     }
 
     @Test
@@ -386,7 +395,7 @@ public class MainActivityTest {
         click(R.id.btnSiDone);
         assertEquals(300, activity.dives.get(1).getSurfaceInterval());
         assertTrue(runtime() < afterShortInterval);
-        assertTrue(((TextView) row(R.id.leglist, 1).findViewById(R.id.dive_info)).getText().toString().endsWith("300"));
+        assertTrue(text(row(R.id.leglist, 1), R.id.dive_info).endsWith("300"));
 
         choose(openRowMenu(R.id.leglist, 0), R.id.dsRemove);
         assertEquals(1, activity.dives.size());
@@ -414,7 +423,7 @@ public class MainActivityTest {
         assertEquals(0, count(R.id.planlist));
         assertEquals(activity.getString(R.string.msd_enter_segments), text(R.id.statusbar));
 
-        ((TabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.LEGS);
+        tabs().setCurrentTabByTag(MainActivity.LEGS);
         addLeg("20", "20", "21", "0");
         assertTrue(count(R.id.planlist) > 0);
     }
@@ -456,17 +465,17 @@ public class MainActivityTest {
         idle();
 
         assertTrue(runtime() > runtime);
-        assertEquals("3", ((TextView) row(R.id.planlist, count(R.id.planlist) - 2).findViewById(R.id.depth)).getText().toString());
+        assertEquals("3", text(row(R.id.planlist, count(R.id.planlist) - 2), R.id.depth));
     }
 
     @Test
     public void tabIsKeptWhenTheActivityIsRecreatedAndAboutTellsTheVersion() {
-        ((TabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.PLAN);
+        tabs().setCurrentTabByTag(MainActivity.PLAN);
         controller.recreate();
         activity = controller.get();
         idle();
 
-        assertEquals(MainActivity.PLAN, ((TabHost) activity.findViewById(R.id.tabhost)).getCurrentTabTag());
+        assertEquals(MainActivity.PLAN, tabs().getCurrentTabTag());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.plan).getVisibility());
         assertFalse(activity.findViewById(R.id.fab).isShown());
 
