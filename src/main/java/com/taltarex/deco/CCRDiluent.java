@@ -52,8 +52,8 @@ public class CCRDiluent extends BaseGas implements IGasChoice
     {
         StringBuilder sb = new StringBuilder();
         // Example: fO2 0.21, fHe 0.35, setpoint 1.3 gives "21/35 1.3". With no helium, fO2 0.32
-        // gives "EAN32 1.3".
-        return sb.append(((fHe > 0 ? "" + (int)Math.floor((fO2 * 100)) + "/" + (int)Math.floor((fHe * 100)) : "EAN" + (int) Math.floor((fO2 * 100)))))
+        // gives "EAN32 1.3". 1e-9 keeps a product such as 0.29 * 100 from dropping to 28.
+        return sb.append(((fHe > 0 ? "" + (int)Math.floor((fO2 * 100 + 1e-9)) + "/" + (int)Math.floor((fHe * 100 + 1e-9)) : "EAN" + (int) Math.floor((fO2 * 100 + 1e-9)))))
                 .append(" ").append(setPoint).toString();
     }
     
@@ -83,9 +83,10 @@ public class CCRDiluent extends BaseGas implements IGasChoice
  public double getDensityAtDepth(double depth)
  {
      double o2Factor = DENSITY_O2 * getSetPoint();
-     // Inert density per bar, using the diluent's inert fractions rescaled to sum to 1.
+     // Inert density per bar, using the diluent's inert fractions rescaled to sum to 1, over
+     // what the setpoint leaves of ambient.
      double inertFactor = (getfHe() * DENSITY_He + getFN2() * DENSITY_N2) / (1 - getfO2());
-     return o2Factor + inertFactor * Helper.getAmbient(depth);
+     return o2Factor + inertFactor * (Helper.getAmbient(depth) - getSetPoint());
 
 }
 

@@ -131,6 +131,10 @@ public class DepthSectionArrayAdapter implements ListAdapter {
                                             switch (item.getItemId()) {
                                                 case R.id.dsRemove: {
                                                     diveDefinitions.remove(dive);
+                                                    // Removing the only dive leaves one empty dive, as Clear does.
+                                                    if (diveDefinitions.isEmpty()) {
+                                                        diveDefinitions.add(new DiveDefinition(null, 0, null));
+                                                    }
                                                     // Keeps currentDive inside the shortened list when
                                                     // the last dive was the one removed.
                                                     currentDive = Math.min(currentDive, diveDefinitions.size() - 1);

@@ -455,8 +455,7 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 		Gson gson = new GsonBuilder()
 				.registerTypeAdapter(IGasChoice.class, new InterfaceAdapter<IGasChoice>())
 				.create();
-		try {
-			FileInputStream fis = this.openFileInput("current");
+		try (FileInputStream fis = this.openFileInput("current")) {
 			// A missing file, or one that parses to null, gives a single empty dive.
 			PlanSave planSave = gson.fromJson(new InputStreamReader(fis), PlanSave.class);
 			if(planSave != null){
@@ -475,6 +474,8 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 			e.printStackTrace();
 			dives = new ArrayList<>();
 			dives.add(new DiveDefinition(null,0,null));
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -482,11 +483,12 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 		Gson gson = new GsonBuilder()
 				.registerTypeAdapter(IGasChoice.class, new InterfaceAdapter<IGasChoice>())
 				.create();
-		try {
-			FileInputStream fis = this.openFileInput("settings");
+		try (FileInputStream fis = this.openFileInput("settings")) {
 			ConfigSettings configSettings = gson.fromJson(new InputStreamReader(fis), ConfigSettings.class);
 			ConfigSettings.setInstance(configSettings);
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -877,8 +879,11 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 			EditText gv_quantity = (EditText) parent.findViewById(R.id.gv_quantity);
 			EditText gv_cylinder = (EditText) parent.findViewById(R.id.gv_cylinder);
 
-			// parseDouble and parseInt throw on empty or non-numeric text. The fields must hold
-			// numbers, which loadCylinderEdit always puts in them.
+			// parseDouble and parseInt throw on empty or non-numeric text, so each field's validator,
+			// attached by loadCylinderEdit, first puts back the last number it accepted.
+			for (EditText field : new EditText[]{gv_cylinder, gv_fill, gv_reserve, gv_quantity}) {
+				field.getOnFocusChangeListener().onFocusChange(field, false);
+			}
 			ocGas.setCylinderVolume(Double.parseDouble(gv_cylinder.getText().toString()));
 			ocGas.setFillPressure(Double.parseDouble(gv_fill.getText().toString()));
 			ocGas.setReserve(Double.parseDouble(gv_reserve.getText().toString()));

@@ -135,9 +135,12 @@ public class Planner {
                 }
 
                 bailouts = null;
+                // Each dive picks its own worst bailout; a bailout error from an earlier dive stays.
+                if (planResult != PlanResult.CC_NOBAILOUT)
+                    bailoutStatus = null;
                 boolean oog = false;
                 for (DepthSection section : dive.getDepthSections()) {
-                    if (planResult == PlanResult.OC_PLAN)
+                    if (planResult == PlanResult.OC_PLAN && section.getGas().isClosedCircuit())
                         planResult = PlanResult.CC_PLAN;
 
                     primary.addUserSegment(section.getDepth(), section.getTime(), section.getGas());

@@ -93,7 +93,7 @@ class StreamLogger implements ILogger
 
     @Override
     public void object(Object caller, String message, Object data) {
-        log("info", caller, message+gson.toJson(data));
+        log("info", caller, message+"%s", gson.toJson(data));
     }
 
     @Override

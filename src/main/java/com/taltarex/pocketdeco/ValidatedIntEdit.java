@@ -28,8 +28,9 @@ public class ValidatedIntEdit {
         return this;
     }
     public ValidatedIntEdit init(double val){
-        // The cast truncates toward zero: 98.4 becomes 98, and -1.5 becomes -1.
-        view.setText(Integer.toString((int)val));
+        // The cast truncates toward zero: 98.4 becomes 98, and -1.5 becomes -1. 1e-9 keeps a
+        // percentage such as 0.29 * 100, which lands just below 29, at 29.
+        view.setText(Integer.toString((int)(val + 1e-9)));
         return this;
     }
 

@@ -21,6 +21,9 @@ public class GasTest {
         assertEquals("18/45", new OCGas(0.18, 0.45).getName());
         assertEquals("21/35 1.3", new CCRDiluent(0.21, 0.35, 1.3).getName());
         assertEquals("EAN32 1.2", new CCRDiluent(0.32, 0, 1.2).getName());
+        // 0.29 * 100 lands just below 29.
+        assertEquals("EAN29", new OCGas(0.29, 0).getName());
+        assertEquals("EAN29 1.2", new CCRDiluent(0.29, 0, 1.2).getName());
     }
 
     @Test
@@ -65,6 +68,9 @@ public class GasTest {
         assertEquals(3.9816 - 1.3, new CCRDiluent(0.21, 0, 1.3).getModels().get(0).gasPressureBreathingInBars(30), 1e-3);
         assertEquals(0.35 / 0.79 * 2.6816, new CCRDiluent(0.21, 0.35, 1.3).getModels().get(1).gasPressureBreathingInBars(30), 1e-3);
         assertEquals(0, new CCRDiluent(0.21, 0, 1.3).getModels().get(0).gasPressureBreathingInBars(1), 0);
+        // The loop's density reaches the limit at its max density depth.
+        CCRDiluent diluent = new CCRDiluent(0.21, 0.35, 1.3);
+        assertEquals(5.2, diluent.getDensityAtDepth(diluent.getMaxDensityDepth()), 1e-9);
     }
 
     @Test

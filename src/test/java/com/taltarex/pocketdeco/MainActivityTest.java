@@ -31,6 +31,7 @@ import com.google.gson.GsonBuilder;
 import com.taltarex.deco.CCRDiluent;
 import com.taltarex.deco.ConfigSettings;
 import com.taltarex.deco.DepthUnits;
+import com.taltarex.deco.DivePlan;
 import com.taltarex.deco.IGasChoice;
 import com.taltarex.deco.OCGas;
 
@@ -212,11 +213,22 @@ public class MainActivityTest {
         View cylinders = activity.findViewById(R.id.editLayout).findViewById(R.id.gas_volume_edit);
         assertEquals(View.VISIBLE, cylinders.getVisibility());
         set(cylinders, R.id.gv_quantity, "3");
+        // An emptied field is put back to its last value.
+        set(cylinders, R.id.gv_cylinder, "");
         click(R.id.btnDone);
         assertEquals(activity.getString(R.string.msg_runtimeprefix) + "86:40 ", text(R.id.statusbar));
         assertEquals(Color.BLACK, statusColor());
         assertEquals("5232l", text(row(R.id.plangasinfo, 0), R.id.gas_available));
         assertEquals(Color.WHITE, background(row(R.id.plangasinfo, 0)));
+        PlanResult[] kind = new PlanResult[1];
+        Planner planner = new Planner(new IPlanResult() {
+            public String getString(int id) { return activity.getString(id); }
+            public void clearPlans() { }
+            public void planningComplete(DivePlan plan, ArrayList<DivePlan> bailouts, int index, PlanResult result) { kind[0] = result; }
+            public void setStatus(String status, boolean red) { }
+        }, activity.dives);
+        planner.reportResults(planner.runSync().plan, null);
+        assertEquals(PlanResult.OC_PLAN, kind[0]);
 
         // A shallower second leg is a stop that counts as deco and bottom time.
         addLeg("20", "10", "21", "0");
@@ -271,6 +283,13 @@ public class MainActivityTest {
         assertEquals(300, activity.dives.get(0).getDepthSections().get(0).getTime());
         assertEquals(String.format(activity.getString(R.string.msg_validate_int), activity.getString(R.string.se_time), 1, 300),
                 ShadowToast.getTextOfLatestToast());
+
+        // 0.29 * 100 lands just below 29, and the leg still reads 29 %.
+        legs.performItemClick(row(R.id.leglist, 1), 1, 0);
+        editLeg("30", "20", "29", "0");
+        legs.performItemClick(row(R.id.leglist, 1), 1, 0);
+        assertEquals("29", text(R.id.oxyEdit));
+        assertEquals("29", text(row(R.id.decolist, 0), R.id.oxygen));
     }
 
     @Test
@@ -373,6 +392,17 @@ public class MainActivityTest {
         idle();
         assertTrue(bailRows != count(R.id.baillist)
                 || !bailRuntime.equals(text(row(R.id.baillist, bailRows - 1), R.id.run)));
+
+        // A second dive's status tells its own worst bailout.
+        tabs().setCurrentTabByTag(MainActivity.LEGS);
+        click(R.id.fab);
+        click(R.id.fab_add_dive);
+        ((RadioGroup) activity.findViewById(R.id.legType)).check(R.id.selectCC);
+        editLeg("30", "20", "21", "0");
+        addDecoGas("21", "0");
+        assertEquals(1, plans.getCount());
+        assertTrue(text(R.id.statusbar).contains(activity.getString(R.string.msg_bailoutprefix)
+                + text(row(R.id.baillist, count(R.id.baillist) - 1), R.id.run)));
     }
 
     @Test
@@ -401,6 +431,12 @@ public class MainActivityTest {
         assertEquals(1, activity.dives.size());
         assertEquals("Dive 1", text(R.id.diveTitle2));
         assertEquals(1, count(R.id.decolist));
+
+        // Removing the only dive leaves one empty dive.
+        choose(openRowMenu(R.id.leglist, 0), R.id.dsRemove);
+        assertEquals(1, activity.dives.size());
+        assertTrue(activity.dives.get(0).getDepthSections().isEmpty());
+        assertEquals(1, count(R.id.leglist));
     }
 
     @Test
