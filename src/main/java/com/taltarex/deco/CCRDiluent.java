@@ -52,8 +52,8 @@ public class CCRDiluent extends BaseGas implements IGasChoice
     {
         StringBuilder sb = new StringBuilder();
         // Example: fO2 0.21, fHe 0.35, setpoint 1.3 gives "21/35 1.3". With no helium, fO2 0.32
-        // gives "EAN32 1.3". 1e-9 keeps a product such as 0.29 * 100 from dropping to 28.
-        return sb.append(((fHe > 0 ? "" + (int)Math.floor((fO2 * 100 + 1e-9)) + "/" + (int)Math.floor((fHe * 100 + 1e-9)) : "EAN" + (int) Math.floor((fO2 * 100 + 1e-9)))))
+        // gives "EAN32 1.3".
+        return sb.append(((fHe > 0 ? "" + Helper.toWholePercent(fO2) + "/" + Helper.toWholePercent(fHe) : "EAN" + Helper.toWholePercent(fO2))))
                 .append(" ").append(setPoint).toString();
     }
     

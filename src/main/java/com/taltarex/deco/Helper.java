@@ -25,4 +25,12 @@ public class Helper {
         long seconds = Math.round(time * 60);
         return seconds / 60 + ":" + String.format("%02d", seconds % 60);
     }
+
+    /**
+     * Whole percent, rounded down: 0.329 gives 32. 1e-9 keeps a product such as 0.29 * 100, which
+     * lands just below 29, at 29.
+     */
+    public static int toWholePercent(double fraction) {
+        return (int) Math.floor(fraction * 100 + 1e-9);
+    }
 }

@@ -134,13 +134,12 @@ public class OCGas extends BaseGas implements IGasChoice {
     @Override
     public String getName() {
         // Fractions are truncated to whole percent, not rounded: fO2 0.18 with fHe 0.45 gives
-        // "18/45". Any helium makes the trimix form. 1e-9 keeps a product such as 0.29 * 100,
-        // which lands just below 29, from naming the gas one percent low.
+        // "18/45". Any helium makes the trimix form.
         if (fHe>0) {
-            return ((int)(Math.floor(fO2 * 100 + 1e-9)))+"/"+((int) (Math.floor(fHe * 100 + 1e-9)));
+            return Helper.toWholePercent(fO2)+"/"+Helper.toWholePercent(fHe);
         }
         // With no helium every mix is named this way, so 0.32 gives "EAN32" and air gives "EAN21".
-        return "EAN"+((int)(Math.floor(fO2 * 100 + 1e-9)));
+        return "EAN"+Helper.toWholePercent(fO2);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.taltarex.deco.Helper;
 import com.taltarex.deco.OCGas;
 
 import java.util.ArrayList;
@@ -86,9 +87,9 @@ public class DecoGasArrayAdapter extends ArrayAdapter<OCGas> {
 
         // Only editable rows show the actions button, so the menu indices below never go negative.
         ddImage.setVisibility(position < writeableIndex ? View.GONE: View.VISIBLE);
-        // Fractions are shown as whole percent, rounded down; 1e-9 keeps 0.29 * 100 at 29.
-        oxygen.setText("" + (int)Math.floor(gas.getfO2()*100 + 1e-9));
-        helium.setText("" + (int)Math.floor(gas.getfHe()*100 + 1e-9));
+        // Fractions are shown as whole percent, rounded down.
+        oxygen.setText("" + Helper.toWholePercent(gas.getfO2()));
+        helium.setText("" + Helper.toWholePercent(gas.getfHe()));
         modText.setText(UIHelper.getDisplayDepthString(gas.getMaxDepth()));
         ddImage.setOnClickListener(
                 new View.OnClickListener() {
