@@ -80,7 +80,7 @@ public class BuhlmannCompartment
     public double calculateDeepestCeiling(final IPlanParameters planParameters)
     {
         final double gf = planParameters.getGfLow();
-        final ABValues abValues = GetABValues();
+        final ABValues abValues = getABValues();
         final double a = abValues.getA();
         final double b = abValues.getB();
 
@@ -89,7 +89,7 @@ public class BuhlmannCompartment
         return (pTissue - a * gf) / (gf / b + 1 - gf);
     }
 
-    private ABValues GetABValues()
+    private ABValues getABValues()
     {
         double a = 0;
         double b = 0;
@@ -129,7 +129,7 @@ public class BuhlmannCompartment
 
     public  double calculateCeiling(double ambient, final IPlanParameters planParameters, final ILogger logger)
     {
-        final ABValues abValues = GetABValues();
+        final ABValues abValues = getABValues();
         final double a = abValues.getA();
         final double b = abValues.getB();
 
@@ -150,12 +150,12 @@ public class BuhlmannCompartment
         double P = pTissue;
         // Solves for the ceiling pressure with the gradient factor varying linearly from gfLow at
         // this ambient to gfHigh at 1.013 bar.
-        double numerotor = -a * b * ((gfHigh * ambient) - (gfLow * 1.013)) - ((1 - b) * (gfHigh - gfLow) * ambient * 1.013) + P * (b * (ambient - 1.013));
+        double numerator = -a * b * ((gfHigh * ambient) - (gfLow * 1.013)) - ((1 - b) * (gfHigh - gfLow) * ambient * 1.013) + P * (b * (ambient - 1.013));
         double denominator = (-a * b * (gfHigh - gfLow)) + ((1 - b) * ((gfLow * ambient) - (gfHigh * 1.013))) + b * (ambient - 1.013);
 
 
         // Converted to depth and cached in ceiling.
-        ceiling = Helper.barToDepthInMeters(numerotor / denominator);
+        ceiling = Helper.barToDepthInMeters(numerator / denominator);
         return ceiling;
     }
 }

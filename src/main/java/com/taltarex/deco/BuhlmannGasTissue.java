@@ -52,7 +52,7 @@ public abstract class BuhlmannGasTissue
         pTissue = schreinerEquation(pTissue, pI, time, rate);
     }
 
-    public void addDepthChangeInstantanious(final double startDepth, final double endDepth, final IGasModel gasModel, final double time)
+    public void addDepthChangeInstantaneous(final double startDepth, final double endDepth, final IGasModel gasModel, final double time)
     {
         // Steps one second (1/60 min) at a time, sampling depth at the start of each second. A
         // time of 0.5 gives 30 steps.
@@ -62,18 +62,18 @@ public abstract class BuhlmannGasTissue
             final double depthChange = ((endDepth - startDepth) * percentageChange);
             final double depth = startDepth + depthChange;
             final double pI = gasModel.gasPressureBreathingInBars(depth);
-            pTissue = instaniousEquation(pTissue, pI, 1d / 60d);
+            pTissue = instantaneousEquation(pTissue, pI, 1d / 60d);
         }
     }
 
     private double schreinerEquation(final double pT, final double pI, final double artw, final double rate)
     {
         // Schreiner equation. With rate 0 it reduces to pI - (pI - pT) * e^(-k t), matching
-        // instaniousEquation.
+        // instantaneousEquation.
         return (rate * (artw - (1d / timeConstant))) + pI - ((pI - pT - (rate / timeConstant)) * Math.exp(-timeConstant * artw));
     }
 
-    private double instaniousEquation(final double pT, final double pI, final double timeInMinutes)
+    private double instantaneousEquation(final double pT, final double pI, final double timeInMinutes)
     {
         final double k = Math.log(2) / halfTime;
         return (pT) + (pI - pT) * (1 - Math.exp(-k * timeInMinutes));

@@ -111,7 +111,7 @@ public class CCRDiluent extends BaseGas implements IGasChoice
      * Gas use is not tracked for closed circuit.
      */
     @Override
-    public void Consume(double d){
+    public void consume(double volume){
         return;
     }
 

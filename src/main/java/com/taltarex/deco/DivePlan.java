@@ -28,7 +28,7 @@ public class DivePlan {
     /**
      * Runtime at the end of the last user segment. Deco time is measured from here.
      */
-    private double userruntime;
+    private double userRuntime;
     private IPlanParameters planParameters;
     ILogger logger;
 
@@ -49,7 +49,7 @@ public class DivePlan {
 
         currentDepth = divePlan.currentDepth;
         runtime = divePlan.runtime;
-        userruntime = divePlan.userruntime;
+        userRuntime = divePlan.userRuntime;
         planParameters = divePlan.planParameters.copy();
         logger = divePlan.logger.child(3, "");
         if (reset) {
@@ -80,7 +80,7 @@ public class DivePlan {
 
         this.tissues = Arrays.asList(tissues);
 
-        DumpTissues("STA");
+        dumpTissues("STA");
 
         planParameters = new PlanParameters(
                 ConfigSettings.getInstance().getGfLow(),
@@ -93,7 +93,7 @@ public class DivePlan {
     }
 
     public double getDecoTime() {
-        return runtime - userruntime;
+        return runtime - userRuntime;
     }
 
     /**
@@ -171,9 +171,9 @@ public class DivePlan {
 
         SegmentType type = SegmentType.USERSTOP;
 
-        double decentTime = 0;
+        double descentTime = 0;
         if (depth > currentDepth) {
-            decentTime = addDepthChange(depth, foundGas, false);
+            descentTime = addDepthChange(depth, foundGas, false);
         }
 
         if (depth < currentDepth) {
@@ -181,8 +181,8 @@ public class DivePlan {
             type = SegmentType.MIXED;
         }
 
-        addDiveSegment(new DiveSegment(depth, depth, Math.max(1, time - decentTime), foundGas, type), false);
-        userruntime = runtime;
+        addDiveSegment(new DiveSegment(depth, depth, Math.max(1, time - descentTime), foundGas, type), false);
+        userRuntime = runtime;
     }
 
     public void calculateDeco(boolean didBailOut) throws PlanException {
@@ -253,8 +253,8 @@ public class DivePlan {
      */
     private void addSegment(double depth, double time, IGasChoice usingGas, boolean bailoutState) throws DiveSegmentException {
         IGasChoice foundGas = usingGas.isClosedCircuit() ? usingGas : addGas((OCGas) usingGas);
-        double decentTime = depth == currentDepth ? 0 : addDepthChange(depth, foundGas, bailoutState);
-        addDiveSegment(new DiveSegment(depth, depth, time - decentTime, foundGas, SegmentType.DECOSTOP), bailoutState);
+        double descentTime = depth == currentDepth ? 0 : addDepthChange(depth, foundGas, bailoutState);
+        addDiveSegment(new DiveSegment(depth, depth, time - descentTime, foundGas, SegmentType.DECOSTOP), bailoutState);
     }
 
     /**
@@ -262,7 +262,7 @@ public class DivePlan {
      * which addDiveSegment rejects.
      */
     private double addDepthChange(double depth, IGasChoice foundGas, boolean bailoutState) throws DiveSegmentException {
-        double time = getAscentDecentTime(currentDepth, depth);
+        double time = getAscentDescentTime(currentDepth, depth);
         DiveSegment diveSegment = new DiveSegment(
                 currentDepth,
                 depth,
@@ -276,7 +276,7 @@ public class DivePlan {
     /**
      * Rates are depth per minute: 21 m up at 9 m/min takes 2.33 minutes.
      */
-    private double getAscentDecentTime(double startDepth, double endDepth) {
+    private double getAscentDescentTime(double startDepth, double endDepth) {
         if (startDepth < endDepth) {
             return (endDepth - startDepth) / configSettings.getDescentRate();
         } else {
@@ -312,14 +312,14 @@ public class DivePlan {
             tissue.addDepthChange(diveSegment);
         }
 
-        DumpTissues("ASG");
+        dumpTissues("ASG");
 
         segments.add(diveSegment);
         currentDepth = diveSegment.getEnd();
 
         // Gas used is time × RMV × ambient pressure at the mean depth.
-        double volumn = diveSegment.getTime() * configSettings.getRmv(bailoutState) * Helper.getAmbient((diveSegment.getStart() + diveSegment.getEnd()) / 2);
-        diveSegment.getGas().Consume(volumn);
+        double volume = diveSegment.getTime() * configSettings.getRmv(bailoutState) * Helper.getAmbient((diveSegment.getStart() + diveSegment.getEnd()) / 2);
+        diveSegment.getGas().consume(volume);
 
         runtime += diveSegment.getTime();
         diveSegment.setRunTime(runtime);
@@ -338,11 +338,11 @@ public class DivePlan {
         do {
             // copy() shares deepestCeilingThisDive, so each trial can raise it for this plan.
             DivePlan testPlan = this.copy();
-            testPlan.DumpTissues("BEF");
+            testPlan.dumpTissues("BEF");
 
             logger.info(this, ">Trying time: " + (current + minTime) + " high:" + high + " low: " + low);
             testPlan.testStop(current + minTime, currentGas, bailoutState);
-            testPlan.DumpTissues("CSM");
+            testPlan.dumpTissues("CSM");
             double testCeiling = testPlan.getCeiling();
             logger.info(this, "<Trying time: " + (current + minTime) + " high:" + high + " low: " + low + " ceiling:" + testCeiling);
             if (testCeiling == targetCeiling) {
@@ -363,7 +363,7 @@ public class DivePlan {
 
                 logger.info(this, "Trying time: " + minTime);
                 testPlanZ.testStop(minTime, currentGas, bailoutState);
-                testPlanZ.DumpTissues("CSZ");
+                testPlanZ.dumpTissues("CSZ");
                 logger.info(this, "Ceiling: " + testPlanZ.getCeiling() + " offset: " + minTime);
 
                 if (testPlanZ.getCeiling() < targetCeiling) {
@@ -500,7 +500,7 @@ public class DivePlan {
      * against it.
      */
     private double getCeiling() {
-        DumpTissues("CEI");
+        dumpTissues("CEI");
         double potentialStopDepth = 0;
         for (BuhlmannCompartment tissue : tissues ) {
             potentialStopDepth = Math.max(potentialStopDepth, tissue.calculateDeepestCeiling(planParameters));
@@ -547,14 +547,14 @@ public class DivePlan {
         return new DivePlan(this, reset);
     }
 
-    public void DumpTissues(String logType) {
-        DumpTissues(logger, logType);
+    public void dumpTissues(String logType) {
+        dumpTissues(logger, logType);
     }
 
     /**
      * Expects gas tissues in GasIndex order: nitrogen at 0, helium at 1.
      */
-    public void DumpTissues(ILogger logger, String logType) {
+    public void dumpTissues(ILogger logger, String logType) {
 
         StringBuilder o2 = new StringBuilder();
 

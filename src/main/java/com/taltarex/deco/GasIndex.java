@@ -1,7 +1,7 @@
 package com.taltarex.deco;
 
 /**
- * Positions in a compartment's gas tissue list. DumpTissues relies on them.
+ * Positions in a compartment's gas tissue list. dumpTissues relies on them.
  */
 public class GasIndex {
     public static int HELIUM = 1;

@@ -8,7 +8,7 @@ import java.util.List;
 public interface IGasChoice {
     boolean isClosedCircuit();
 
-    void Consume(double volumn);
+    void consume(double volume);
 
     double getfO2();
 

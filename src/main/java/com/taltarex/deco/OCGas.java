@@ -154,8 +154,8 @@ public class OCGas extends BaseGas implements IGasChoice {
     }
 
     @Override
-    public void Consume(double consumption) {
-        usage += consumption;
+    public void consume(double volume) {
+        usage += volume;
     }
 
     public double getUsage() {

@@ -127,7 +127,7 @@ public class Planner {
 
                 primary = new DivePlan(tissues, logger.child(3, ""));
 
-                primary.DumpTissues(new LogcatLogger(0, "GAS"), "AFTER SI");
+                primary.dumpTissues(new LogcatLogger(0, "GAS"), "AFTER SI");
 
                 // add gases
                 for (OCGas gas : dive.getDecoGases()) {
@@ -204,7 +204,7 @@ public class Planner {
                 List<BuhlmannCompartment> primaryTissues = primary.getTissues();
                 tissues = primaryTissues.toArray(new BuhlmannCompartment[primaryTissues.size()]);
 
-                primary.DumpTissues(new LogcatLogger(0, "GAS"), "AFTER DIVE");
+                primary.dumpTissues(new LogcatLogger(0, "GAS"), "AFTER DIVE");
             }
 
             PlanResults results = new PlanResults();
