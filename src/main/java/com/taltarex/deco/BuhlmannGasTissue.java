@@ -66,11 +66,11 @@ public abstract class BuhlmannGasTissue
         }
     }
 
-    private double schreinerEquation(final double pT, final double pI, final double artw, final double rate)
+    private double schreinerEquation(final double pT, final double pI, final double time, final double rate)
     {
         // Schreiner equation. With rate 0 it reduces to pI - (pI - pT) * e^(-k t), matching
         // instantaneousEquation.
-        return (rate * (artw - (1d / timeConstant))) + pI - ((pI - pT - (rate / timeConstant)) * Math.exp(-timeConstant * artw));
+        return (rate * (time - (1d / timeConstant))) + pI - ((pI - pT - (rate / timeConstant)) * Math.exp(-timeConstant * time));
     }
 
     private double instantaneousEquation(final double pT, final double pI, final double timeInMinutes)

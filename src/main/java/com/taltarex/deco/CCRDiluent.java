@@ -77,8 +77,8 @@ public class CCRDiluent extends BaseGas implements IGasChoice
         }
         // Ambient pressure where O2 at setPoint plus the inert remainder (ambient minus setPoint)
         // reaches the density limit.
-        double firstTerm = (maxDensity - DENSITY_O2 * getSetPoint()) / ((getfHe() * DENSITY_He + getFN2() * DENSITY_N2) / (1 - getfO2())) + getSetPoint();
-        return Helper.barToDepthInMeters(firstTerm);
+        double ambient = (maxDensity - DENSITY_O2 * getSetPoint()) / ((getfHe() * DENSITY_He + getFN2() * DENSITY_N2) / (1 - getfO2())) + getSetPoint();
+        return Helper.barToDepthInMeters(ambient);
     }
  public double getDensityAtDepth(double depth)
  {
@@ -99,12 +99,12 @@ public class CCRDiluent extends BaseGas implements IGasChoice
         }
         // END limit expressed as ambient pressure. The O2 at setPoint is added back after scaling
         // the inert part.
-        double firstTerm = Helper.getAmbient(maxEND);
+        double endAmbient = Helper.getAmbient(maxEND);
         if (ConfigSettings.getInstance().isO2Narcotic())
         {
-            return Helper.barToDepthInMeters((firstTerm - getSetPoint()) / getInertN2Fraction() + getSetPoint());
+            return Helper.barToDepthInMeters((endAmbient - getSetPoint()) / getInertN2Fraction() + getSetPoint());
         }
-        return Helper.barToDepthInMeters(firstTerm * 0.79 / getInertN2Fraction() + getSetPoint());
+        return Helper.barToDepthInMeters(endAmbient * 0.79 / getInertN2Fraction() + getSetPoint());
     }
 
     /**

@@ -13,14 +13,13 @@ public class CcrGasModel implements IGasModel
     }
 
     @Override
-    public double getGasRateInBarsPerMinute(final double startDepth, final double endDepth, final double gradientTime)
+    public double getGasRateInBarsPerMinute(final double startDepth, final double endDepth, final double time)
     {
         final double startBar = gasPressureBreathingInBars(startDepth);
         final double endBar = gasPressureBreathingInBars(endDepth);
 
-        // Average rate over the segment from the endpoint pressures. gradientTime must be
-        // non-zero.
-        return (endBar - startBar) / gradientTime;
+        // Average rate over the segment from the endpoint pressures. time must be non-zero.
+        return (endBar - startBar) / time;
     }
 
     public double gasPressureBreathingInBars(final double depth)

@@ -104,35 +104,35 @@ public class DivePlan {
     public ArrayList<DiveSegment> getSegments() {
         if (configSettings.isCollapseTravel()) {
             ArrayList<DiveSegment> collapsed = new ArrayList<DiveSegment>();
-            DiveSegment lastFirst = null;
+            DiveSegment shortAscent = null;
             for (DiveSegment segment : segments) {
-                if (lastFirst == null && segment.getTime() < 1 && segment.getEnd() < segment.getStart()) {
-                    lastFirst = segment;
+                if (shortAscent == null && segment.getTime() < 1 && segment.getEnd() < segment.getStart()) {
+                    shortAscent = segment;
                     continue;
                 }
-                if (lastFirst != null) {
+                if (shortAscent != null) {
                     if (segment.getStart() == segment.getEnd()
-                            && segment.getGas().equals(lastFirst.getGas())
+                            && segment.getGas().equals(shortAscent.getGas())
                             && segment.getType() == SegmentType.DECOSTOP) {
 
                         collapsed.add(new DiveSegment(
                                 segment.getStart(),
                                 segment.getEnd(),
-                                segment.getTime() + lastFirst.getTime(),
+                                segment.getTime() + shortAscent.getTime(),
                                 segment.getGas(),
                                 segment.getType(),
                                 segment.getRunTime()));
-                        lastFirst = null;
+                        shortAscent = null;
                         continue;
                     } else {
-                        collapsed.add(lastFirst);
-                        lastFirst = null;
+                        collapsed.add(shortAscent);
+                        shortAscent = null;
                     }
                 }
                 collapsed.add(segment);
             }
-            if (lastFirst != null) {
-                collapsed.add(lastFirst);
+            if (shortAscent != null) {
+                collapsed.add(shortAscent);
             }
 
             return collapsed;
@@ -556,23 +556,23 @@ public class DivePlan {
      */
     public void dumpTissues(ILogger logger, String logType) {
 
-        StringBuilder o2 = new StringBuilder();
+        StringBuilder line = new StringBuilder();
 
-        o2.append(logType + " N2 Tissues: ");
+        line.append(logType + " N2 Tissues: ");
         for (BuhlmannCompartment tissue: tissues) {
-            o2.append("\t" + String.format("%3.4f", tissue.getGasTissues().get(0).getpTissue()));
+            line.append("\t" + String.format("%3.4f", tissue.getGasTissues().get(0).getpTissue()));
         }
 
-        logger.info(this, o2.toString());
+        logger.info(this, line.toString());
 
-        o2 = new StringBuilder();
+        line = new StringBuilder();
 
-        o2.append(logType + " He Tissues: ");
+        line.append(logType + " He Tissues: ");
         for (BuhlmannCompartment tissue: tissues) {
-            o2.append("\t" + String.format("%3.4f", tissue.getGasTissues().get(1).getpTissue()));
+            line.append("\t" + String.format("%3.4f", tissue.getGasTissues().get(1).getpTissue()));
         }
 
-        logger.info(this, o2.toString());
+        logger.info(this, line.toString());
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.taltarex.deco;
 
 /**
- * Helium compartment. It passes 0 as the last superclass argument.
+ * Helium compartment. It starts with no helium.
  */
 public class HeliumTissue extends BuhlmannGasTissue {
-    public HeliumTissue(double halfTime, double surfacePressure, double n) {
-        super(halfTime, surfacePressure, n, 0);
+    public HeliumTissue(double halfTime, double aValue, double bValue) {
+        super(halfTime, aValue, bValue, 0);
     }
 
     private HeliumTissue (HeliumTissue gasTissue) {

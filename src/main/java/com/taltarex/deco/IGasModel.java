@@ -1,10 +1,11 @@
 package com.taltarex.deco;
 
 /**
- * Both methods take ambient pressure in bar.
+ * Both methods take depths in metres; the rate is the change between two depths over a time in
+ * minutes.
  */
 public interface IGasModel {
-    double gasPressureBreathingInBars(double ambientPressureInBars);
+    double gasPressureBreathingInBars(double depth);
 
-    double getGasRateInBarsPerMinute(double ambientPressureInBars, double oxygenMetabolismRatePerMinute, double respiratoryMinuteVolume);
+    double getGasRateInBarsPerMinute(double startDepth, double endDepth, double time);
 }

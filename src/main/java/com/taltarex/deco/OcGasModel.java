@@ -11,10 +11,10 @@ public class OcGasModel implements IGasModel{
     }
 
     @Override
-    public double getGasRateInBarsPerMinute(double fromDepth, double toDepth, double speed) {
-        // The sign follows direction, so an ascent gives a negative rate. A speed of 0 yields an
+    public double getGasRateInBarsPerMinute(double startDepth, double endDepth, double time) {
+        // The sign follows direction, so an ascent gives a negative rate. A time of 0 yields an
         // infinite or NaN double, not an exception.
-        return (gasPressureBreathingInBars(toDepth)-gasPressureBreathingInBars(fromDepth))/speed;
+        return (gasPressureBreathingInBars(endDepth)-gasPressureBreathingInBars(startDepth))/time;
     }
 
     @Override
