@@ -136,9 +136,9 @@ public class BuhlmannCompartment
         final double gfHigh = planParameters.getGfHigh();
         final double gfLow = planParameters.getGfLow();
 
-        final double asurFactor = 1.013 / b + a - 1.013;
+        final double asurFactor = Helper.surfacePressure / b + a - Helper.surfacePressure;
         final double depthFactor = ambient / b + a - ambient;
-        final double asurPressure = asurFactor * gfHigh + 1.013;
+        final double asurPressure = asurFactor * gfHigh + Helper.surfacePressure;
         final double diveCeil = depthFactor * gfLow + ambient;
         // No interpolated ceiling applies here. Returns 0 without updating the stored ceiling
         // field.
@@ -147,11 +147,10 @@ public class BuhlmannCompartment
             return 0;
         }
 
-        double P = pTissue;
         // Solves for the ceiling pressure with the gradient factor varying linearly from gfLow at
-        // this ambient to gfHigh at 1.013 bar.
-        double numerator = -a * b * ((gfHigh * ambient) - (gfLow * 1.013)) - ((1 - b) * (gfHigh - gfLow) * ambient * 1.013) + P * (b * (ambient - 1.013));
-        double denominator = (-a * b * (gfHigh - gfLow)) + ((1 - b) * ((gfLow * ambient) - (gfHigh * 1.013))) + b * (ambient - 1.013);
+        // this ambient to gfHigh at the surface.
+        double numerator = -a * b * ((gfHigh * ambient) - (gfLow * Helper.surfacePressure)) - ((1 - b) * (gfHigh - gfLow) * ambient * Helper.surfacePressure) + pTissue * (b * (ambient - Helper.surfacePressure));
+        double denominator = (-a * b * (gfHigh - gfLow)) + ((1 - b) * ((gfLow * ambient) - (gfHigh * Helper.surfacePressure))) + b * (ambient - Helper.surfacePressure);
 
 
         // Converted to depth and cached in ceiling.

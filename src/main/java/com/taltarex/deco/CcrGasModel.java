@@ -29,7 +29,6 @@ public class CcrGasModel implements IGasModel
         // Max(0, …) keeps the pressure non-negative when the setpoint exceeds ambient.
         final double fractionOfInertGas = component.getFraction() / component.getAllInertFraction();
 
-        // 0.0627 bar is the water vapour pressure in the lungs
-        return fractionOfInertGas * Math.max(0, ambient - setPoint - 0.0627);
+        return fractionOfInertGas * Math.max(0, ambient - setPoint - Helper.waterVapor);
     }
 }

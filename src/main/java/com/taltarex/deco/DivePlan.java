@@ -452,7 +452,7 @@ public class DivePlan {
      */
     private double getCeiling(IGasChoice currentGas, boolean bailoutState) throws PlanException {
         DivePlan probePlan = copy();
-        double stopCeiling = copy().currentDepth;
+        double stopCeiling = currentDepth;
 
         logger.info(this, "Running trial ascents to get ceiling");
         double ceiling = stopCeiling;
@@ -560,7 +560,7 @@ public class DivePlan {
 
         line.append(logType + " N2 Tissues: ");
         for (BuhlmannCompartment tissue: tissues) {
-            line.append("\t" + String.format("%3.4f", tissue.getGasTissues().get(0).getpTissue()));
+            line.append("\t" + String.format("%3.4f", tissue.getGasTissues().get(GasIndex.NITROGEN).getpTissue()));
         }
 
         logger.info(this, line.toString());
@@ -569,7 +569,7 @@ public class DivePlan {
 
         line.append(logType + " He Tissues: ");
         for (BuhlmannCompartment tissue: tissues) {
-            line.append("\t" + String.format("%3.4f", tissue.getGasTissues().get(1).getpTissue()));
+            line.append("\t" + String.format("%3.4f", tissue.getGasTissues().get(GasIndex.HELIUM).getpTissue()));
         }
 
         logger.info(this, line.toString());

@@ -19,9 +19,9 @@ public class OcGasModel implements IGasModel{
 
     @Override
     public double gasPressureBreathingInBars(double depth) {
-        // A fixed 0.0627 bar is taken from ambient first. At 4 bar ambient with fraction 0.79:
-        // 0.79 * 3.9373 = 3.1105 bar.
-        double alveolarPressure = Helper.getAmbient(depth) -0.0627;
+        // The water vapour pressure is taken from ambient first. At 4 bar ambient with fraction
+        // 0.79: 0.79 * 3.9373 = 3.1105 bar.
+        double alveolarPressure = Helper.getAmbient(depth) - Helper.waterVapor;
         return component.getFraction() * alveolarPressure;
     }
 }
