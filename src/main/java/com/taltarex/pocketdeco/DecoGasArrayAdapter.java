@@ -24,25 +24,25 @@ import java.util.HashSet;
  */
 public class DecoGasArrayAdapter extends ArrayAdapter<OCGas> {
     private final MainActivity context;
-    private final ArrayList<OCGas> decoGasses;
+    private final ArrayList<OCGas> decoGases;
     private ArrayList<DepthSection> depthSections;
     /**
-     * First editable row. A row at position p maps to decoGasses index p - writeableIndex.
+     * First editable row. A row at position p maps to decoGases index p - writeableIndex.
      */
     int writeableIndex;
 
-    public DecoGasArrayAdapter(@NonNull Context context, ArrayList<OCGas> decoGasses, ArrayList<DepthSection> depthSections) {
+    public DecoGasArrayAdapter(@NonNull Context context, ArrayList<OCGas> decoGases, ArrayList<DepthSection> depthSections) {
         super(context, 0);
-        this.decoGasses = decoGasses;
+        this.decoGases = decoGases;
         this.context = (MainActivity)context;
         this.depthSections = depthSections;
 
-        // join runs last because it reads depthSections and decoGasses.
+        // join runs last because it reads depthSections and decoGases.
         join();
     }
 
     /**
-     * Rebuilds all rows. Call it again after depthSections or decoGasses change. Closed-circuit
+     * Rebuilds all rows. Call it again after depthSections or decoGases change. Closed-circuit
      * gases are skipped. A name seen twice is listed once, and its first section wins.
      */
     public void join() {
@@ -54,9 +54,9 @@ public class DecoGasArrayAdapter extends ArrayAdapter<OCGas> {
             gasNames.add(ds.getGas().getName());
         }
         // Taken before addAll so it counts only the section gases. With 2 section gases and 3 deco
-        // gases, rows 0-1 are fixed and rows 2-4 map to decoGasses 0-2.
+        // gases, rows 0-1 are fixed and rows 2-4 map to decoGases 0-2.
         writeableIndex = getCount();
-        addAll(decoGasses);
+        addAll(decoGases);
         notifyDataSetChanged();
     }
 
@@ -106,11 +106,11 @@ public class DecoGasArrayAdapter extends ArrayAdapter<OCGas> {
                                             case R.id.dsRemove: {
                                                 // Only the backing list changes here. The adapter's
                                                 // rows stay as they are until join runs again.
-                                                decoGasses.remove(position - writeableIndex);
+                                                decoGases.remove(position - writeableIndex);
                                                 break;
                                             }
                                             case R.id.dsEdit: {
-                                                context.loadEdit(decoGasses.get(position - writeableIndex));
+                                                context.loadEdit(decoGases.get(position - writeableIndex));
                                                 break;
                                             }
                                             default:

@@ -163,8 +163,8 @@ public class DepthSectionArrayAdapter implements ListAdapter {
             TextView time = view.findViewById(R.id.time);
             TextView mix = view.findViewById(R.id.mix);
 
-            TextView label1 = view.findViewById(R.id.ds_label_depth);
-            UIHelper.setUnitTitles(label1, R.string.ds_label_depth_m, R.string.ds_label_depth_ft);
+            TextView depthLabel = view.findViewById(R.id.ds_label_depth);
+            UIHelper.setUnitTitles(depthLabel, R.string.ds_label_depth_m, R.string.ds_label_depth_ft);
 
             ImageView ddImage = view.findViewById(R.id.ddImage);
             depth.setText(UIHelper.getDisplayDepthString(ds.getDepth()));

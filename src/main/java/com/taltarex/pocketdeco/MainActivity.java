@@ -58,7 +58,7 @@ import java.util.ArrayList;
 public class MainActivity extends AppCompatActivity implements IPlanResult {
 
 	private TabHost.TabSpec legs;
-	private TabHost.TabSpec gasses;
+	private TabHost.TabSpec gases;
 	private TabHost.TabSpec plan;
 	private TabHost.TabSpec bailout;
 	public ArrayList<DiveDefinition> dives = new ArrayList<>();
@@ -206,9 +206,9 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 		legs = tabHost.newTabSpec(LEGS);
 		legs.setContent(R.id.legs);
 		legs.setIndicator(getString(R.string.tab_divelegs));
-		gasses = tabHost.newTabSpec(DGAS);
-		gasses.setContent(R.id.decogases);
-		gasses.setIndicator(getString(R.string.tab_decogas));
+		gases = tabHost.newTabSpec(DGAS);
+		gases.setContent(R.id.decogases);
+		gases.setIndicator(getString(R.string.tab_decogas));
 		plan = tabHost.newTabSpec(PLAN);
 		plan.setContent(R.id.plan);
 		plan.setIndicator(getString(R.string.tab_plan));
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 		planGasInfo = ((ListView) findViewById(R.id.plangasinfo));
 		bailGasInfo = ((ListView) findViewById(R.id.bailgasinfo));
 		tabHost.addTab(legs);
-		tabHost.addTab(gasses);
+		tabHost.addTab(gases);
 		tabHost.addTab(plan);
 		tabHost.addTab(bailout);
 
@@ -1077,13 +1077,13 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 	}
 
 	@Override
-	public void planningComplete(DivePlan plan, final ArrayList<DivePlan> bailoutPlans, final int defaultBailout, PlanResult r) {
+	public void planningComplete(DivePlan plan, final ArrayList<DivePlan> bailoutPlans, final int defaultBailout, PlanResult planResult) {
 
 		// A null bailout list means an OC-only plan: the bailout tab is hidden and the gas tab is
 		// renamed. Tab children follow addTab order: 0 legs, 1 gases, 2 plan, 3 bailout.
 		if (bailoutPlans == null) {
 			tabHost.getTabWidget().getChildAt(3).setVisibility(View.GONE);
-			gasses.setIndicator(getString(R.string.tab_ocdeco));
+			gases.setIndicator(getString(R.string.tab_ocdeco));
 			((TextView)tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title)).setText(getString(R.string.tab_ocdeco));
 			planGasInfo.setVisibility(View.VISIBLE);
 			findViewById(R.id.plan).findViewById(R.id.gas_info_title).setVisibility(View.VISIBLE);
@@ -1091,12 +1091,12 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 			planGasInfo.setAdapter(gasPlanArrayAdapter);
 		} else {
 			tabHost.getTabWidget().getChildAt(3).setVisibility(View.VISIBLE);
-			gasses.setIndicator(getString(R.string.tab_bodeco));
+			gases.setIndicator(getString(R.string.tab_bodeco));
 			((TextView)tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title)).setText(getString(R.string.tab_bodeco));
 
 			// A CC plan without usable bailouts clears the bailout views. Otherwise defaultBailout
 			// must be a valid index into bailoutPlans.
-			if (bailoutPlans.size() < 1 || r == PlanResult.CC_NOBAILOUT) {
+			if (bailoutPlans.size() < 1 || planResult == PlanResult.CC_NOBAILOUT) {
 				clearBailoutPlan();
 				planGasInfo.setVisibility(View.GONE);
 				findViewById(R.id.plan).findViewById(R.id.gas_info_title).setVisibility(View.GONE);

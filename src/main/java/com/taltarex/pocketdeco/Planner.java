@@ -25,7 +25,7 @@ public class Planner {
     private String status;
     boolean redStatus = false;
     private PlanResult planResult = PlanResult.OC_PLAN;
-    private int bestIndex;
+    private int defaultBailout;
 
     public Planner(IPlanResult main, List<DiveDefinition> dives) {
         this(main, dives, new NoopLogger());
@@ -86,7 +86,7 @@ public class Planner {
         mainActivity.setStatus(status, redStatus);
 
         if (primary != null) {
-            mainActivity.planningComplete(primary, plans, bestIndex, planResult);
+            mainActivity.planningComplete(primary, plans, defaultBailout, planResult);
         } else {
             mainActivity.clearPlans();
         }
@@ -177,7 +177,7 @@ public class Planner {
                         if (bailout.getDecoTime() > maxDeco) {
                             maxDeco = bailout.getDecoTime();
                             bailoutStatus = mainActivity.getString(R.string.msg_bailoutprefix) + Helper.formatTime(bailout.getRuntime());
-                            bestIndex = i;
+                            defaultBailout = i;
                         }
 
                         oog |= bailout.isOOG();

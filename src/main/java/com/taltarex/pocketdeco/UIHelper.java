@@ -87,8 +87,8 @@ public class UIHelper {
         return depth / (ConfigSettings.getInstance().getUnits() == DepthUnits.METRES ? 1: FT_PER_METRE);
     }
 
-    public static void setUnitTitles(TextView view, int unitMetres, int unitsfeet) {
-        view.setText( ConfigSettings.getInstance().getUnits() == DepthUnits.METRES ? unitMetres : unitsfeet);
+    public static void setUnitTitles(TextView view, int unitMetres, int unitFeet) {
+        view.setText( ConfigSettings.getInstance().getUnits() == DepthUnits.METRES ? unitMetres : unitFeet);
     }
 
     /**
