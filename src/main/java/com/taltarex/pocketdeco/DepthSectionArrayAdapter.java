@@ -115,8 +115,7 @@ public class DepthSectionArrayAdapter implements ListAdapter {
             // dive on.
             diveInfo.setText(
                     "Dive " + (dive+1) +
-                            (dive > 0 ? " Surface interval: " + diveDefinitions.get(dive).getSurfaceInterval() + "" : "") +
-                            "");
+                            (dive > 0 ? " Surface interval: " + diveDefinitions.get(dive).getSurfaceInterval() : ""));
             ImageView ddImage = view.findViewById(R.id.ddImage);
             ddImage.setOnClickListener(
                     new View.OnClickListener() {

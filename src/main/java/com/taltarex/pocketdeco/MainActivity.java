@@ -112,24 +112,18 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 	 * Reads from the dive selected in depthSectionArrayAdapter, so the adapter must already exist.
 	 */
 	ArrayList<DepthSection> getDepthSections() {
-		int currentDive = depthSectionArrayAdapter.getCurrentDive();
-		DiveDefinition dive = dives.get(currentDive);
-		ArrayList<DepthSection> depthSections = dive.getDepthSections();
-		return depthSections;
+		return dives.get(depthSectionArrayAdapter.getCurrentDive()).getDepthSections();
 	}
 
 	ArrayList<OCGas> getDecoGases() {
-		int currentDive = depthSectionArrayAdapter.getCurrentDive();
-		DiveDefinition dive = dives.get(currentDive);
-		ArrayList<OCGas> decoGases = dive.getDecoGases();
-		return decoGases;
+		return dives.get(depthSectionArrayAdapter.getCurrentDive()).getDecoGases();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
 		dsEditRoot = findViewById(R.id.editLayout);
 		gasEditRoot = findViewById(R.id.decoEditLayout);
@@ -137,10 +131,10 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 
 		setSupportActionBar(toolbar);
 
-		fab_add_dive = (FloatingActionButton) findViewById(R.id.fab_add_dive);
-		fab_add_section = (FloatingActionButton) findViewById(R.id.fab_add_segment);
-		textAddDive = (TextView)findViewById(R.id.textAddDive);
-		textAddSection = (TextView)findViewById(R.id.textAddLeg);
+		fab_add_dive = findViewById(R.id.fab_add_dive);
+		fab_add_section = findViewById(R.id.fab_add_segment);
+		textAddDive = findViewById(R.id.textAddDive);
+		textAddSection = findViewById(R.id.textAddLeg);
 
 		fab_add_section.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -158,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 		});
 
 
-		fab = (FloatingActionButton) findViewById(R.id.fab);
+		fab = findViewById(R.id.fab);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -182,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 		gas_action_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ScrollView editScroll = (ScrollView) findViewById(R.id.editLayout);
+				ScrollView editScroll = findViewById(R.id.editLayout);
 				View fill = editScroll.findViewById(R.id.gas_volume_edit);
 				fill.setVisibility(View.VISIBLE);
 			}
@@ -191,15 +185,15 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 		decogas_action_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LinearLayout editdeco = (LinearLayout) findViewById(R.id.decoEditLayout);
+				LinearLayout editdeco = findViewById(R.id.decoEditLayout);
 				View fill = editdeco.findViewById(R.id.gas_volume_edit);
 				fill.setVisibility(View.VISIBLE);
 			}
 		});
 
-		bailListSpinner = (Spinner) findViewById(R.id.bail_plan);
+		bailListSpinner = findViewById(R.id.bail_plan);
 
-		tabHost = (TabHost) findViewById(R.id.tabhost);
+		tabHost = findViewById(R.id.tabhost);
 		tabHost.setup();
 		tabHost.setVisibility(View.VISIBLE);
 
@@ -216,8 +210,8 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 		bailout.setContent(R.id.bail);
 		bailout.setIndicator(getString(R.string.tab_bailout));
 
-		planGasInfo = ((ListView) findViewById(R.id.plangasinfo));
-		bailGasInfo = ((ListView) findViewById(R.id.bailgasinfo));
+		planGasInfo = findViewById(R.id.plangasinfo);
+		bailGasInfo = findViewById(R.id.bailgasinfo);
 		tabHost.addTab(legs);
 		tabHost.addTab(gases);
 		tabHost.addTab(plan);
@@ -243,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 		deSerialiseSettings();
 
 		depthSectionArrayAdapter = new DepthSectionArrayAdapter(this, dives, this);
-		ListView leglist = (ListView) findViewById(R.id.leglist);
+		ListView leglist = findViewById(R.id.leglist);
 		leglist.setAdapter(depthSectionArrayAdapter);
 		leglist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -303,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 		((TextView)findViewById(R.id.diveTitle3)).setText("Dive "+(diveno+1));
 
 		decoGasArrayAdapter = new DecoGasArrayAdapter(this, getDecoGases(), getDepthSections());
-		ListView decolist = (ListView)findViewById(R.id.decolist);
+		ListView decolist = findViewById(R.id.decolist);
 		decolist.setAdapter(decoGasArrayAdapter);
 		decolist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -322,9 +316,9 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 	}
 
 	private void hideGasActionButton() {
-		gas_action_button = (FloatingActionButton) findViewById(R.id.ds_gas_actionbutton);
+		gas_action_button = findViewById(R.id.ds_gas_actionbutton);
 		gas_action_button.hide();
-		decogas_action_button = (FloatingActionButton) findViewById(R.id.deco_gas_actionbutton);
+		decogas_action_button = findViewById(R.id.deco_gas_actionbutton);
 		decogas_action_button.hide();
 	}
 
@@ -552,7 +546,7 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 		// Commits any open editor before sectionEditSi and saver are replaced.
 		save();
 		sectionEditSi = UIHelper.getValidatedIntEdit(siEditRoot, R.id.siEdit);
-		Button done = (Button) findViewById(R.id.btnSiDone);
+		Button done = findViewById(R.id.btnSiDone);
 		sectionEditSi.init(diveDefinition.getSurfaceInterval());
 
 		View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
@@ -602,15 +596,15 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 		sectionEditHe = UIHelper.getValidatedIntEdit(dsEditRoot, R.id.heEdit);
 		sectionEditOxy = UIHelper.getValidatedIntEdit(dsEditRoot, R.id.oxyEdit);
 		sectionEditSetpoint = UIHelper.getValidatedDoubleEdit(dsEditRoot, R.id.spEdit);
-		sectionEditLegType = (RadioGroup) findViewById(R.id.legType);
-		sectionShowMaxPpo2 = (TextView) findViewById(R.id.maxO2info);
-		sectionShowMaxEND = (TextView) findViewById(R.id.maxENDinfo);
-		sectionShowMaxGD = (TextView) findViewById(R.id.maxGDinfo);
+		sectionEditLegType = findViewById(R.id.legType);
+		sectionShowMaxPpo2 = findViewById(R.id.maxO2info);
+		sectionShowMaxEND = findViewById(R.id.maxENDinfo);
+		sectionShowMaxGD = findViewById(R.id.maxGDinfo);
 		final View parent = findViewById(R.id.editLayout);
 		loadCylinderEdit(parent, section.getGas(), gas_action_button);
-		UIHelper.setUnitTitles((TextView)findViewById(R.id.depthLbl), R.string.se_depth_m, R.string.se_depth_ft);
+		UIHelper.setUnitTitles(findViewById(R.id.depthLbl), R.string.se_depth_m, R.string.se_depth_ft);
 
-		Button done = (Button) findViewById(R.id.btnDone);
+		Button done = findViewById(R.id.btnDone);
 		sectionEditDepth.init(UIHelper.getDisplayDepth(section.getDepth()));
 		sectionEditTime.init(section.getTime());
 		sectionEditHe.init(section.getGas().getfHe() * 100);
@@ -729,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 	 */
 	private int getMaxDepth(int depth) {
 		DepthUnits unit = ConfigSettings.getInstance().getUnits();
-		return unit == DepthUnits.METRES ? depth : (int)Math.floor(depth * 3.28084);
+		return unit == DepthUnits.METRES ? depth : (int)Math.floor(depth * UIHelper.FT_PER_METRE);
 	}
 
 	/**
@@ -814,12 +808,12 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 		sectionEditHe = UIHelper.getValidatedIntEdit(gasEditRoot, R.id.decoHeEdit);
 		sectionEditOxy = UIHelper.getValidatedIntEdit(gasEditRoot, R.id.decoOxyEdit);
 		sectionEditMOD = UIHelper.getValidatedIntEdit(gasEditRoot, R.id.mod_value);
-		Button done = (Button) findViewById(R.id.btnDecoDone);
+		Button done = findViewById(R.id.btnDecoDone);
 
-		sectionShowMaxPpo2 = (TextView) findViewById(R.id.maxO2infoDeco);
-		sectionShowMaxEND = (TextView) findViewById(R.id.maxENDinfoDeco);
-		sectionShowMaxGD = (TextView) findViewById(R.id.maxGDinfoDeco);
-		sectionEditMODOverride = (CheckBox) findViewById(R.id.mod_override);
+		sectionShowMaxPpo2 = findViewById(R.id.maxO2infoDeco);
+		sectionShowMaxEND = findViewById(R.id.maxENDinfoDeco);
+		sectionShowMaxGD = findViewById(R.id.maxGDinfoDeco);
+		sectionEditMODOverride = findViewById(R.id.mod_override);
 
 		sectionEditHe.init(gas.getfHe() * 100);
 		sectionEditOxy.init(gas.getfO2() * 100);
@@ -874,10 +868,10 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 	private void saveCylinderInfo(View parent, IGasChoice gas) {
 		if (!gas.isClosedCircuit()) {
 			OCGas ocGas = (OCGas) gas;
-			EditText gv_reserve = (EditText) parent.findViewById(R.id.gv_reserve);
-			EditText gv_fill = (EditText) parent.findViewById(R.id.gv_fill);
-			EditText gv_quantity = (EditText) parent.findViewById(R.id.gv_quantity);
-			EditText gv_cylinder = (EditText) parent.findViewById(R.id.gv_cylinder);
+			EditText gv_reserve = parent.findViewById(R.id.gv_reserve);
+			EditText gv_fill = parent.findViewById(R.id.gv_fill);
+			EditText gv_quantity = parent.findViewById(R.id.gv_quantity);
+			EditText gv_cylinder = parent.findViewById(R.id.gv_cylinder);
 
 			// parseDouble and parseInt throw on empty or non-numeric text, so each field's validator,
 			// attached by loadCylinderEdit, first puts back the last number it accepted.
@@ -1070,7 +1064,7 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 
 	@Override
 	public void setStatus(String message, boolean error) {
-		TextView status = (TextView) findViewById(R.id.statusbar);
+		TextView status = findViewById(R.id.statusbar);
 		status.setText(message);
 		// Errors are shown in red, other status messages in black.
 		status.setTextColor(error ? Color.RED : Color.BLACK);
@@ -1108,13 +1102,13 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 			}
 		}
 		planSectionArrayAdapter = new PlanSectionArrayAdapter(this, plan.getSegments(), false);
-		ListView planlist = (ListView) findViewById(R.id.planlist);
+		ListView planlist = findViewById(R.id.planlist);
 		planlist.setAdapter(planSectionArrayAdapter);
 	}
 
 	private void showBailoutPlan(DivePlan bailoutPlan) {
 		bailadapter = new PlanSectionArrayAdapter(this, bailoutPlan.getSegments(), true);
-		ListView bailList = (ListView) findViewById(R.id.baillist);
+		ListView bailList = findViewById(R.id.baillist);
 		bailList.setAdapter(bailadapter);
 		gasPlanArrayAdapter = new GasPlanArrayAdapter(this, bailoutPlan.getGases());
 		bailGasInfo.setAdapter(gasPlanArrayAdapter);

@@ -35,7 +35,7 @@ public class SettingsActivity extends AppCompatActivity {
         rootView = findViewById(R.id.root);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -56,13 +56,13 @@ public class SettingsActivity extends AppCompatActivity {
         editDecoStep = UIHelper.getValidatedIntEdit(rootView, R.id.editDecoStep);
         editLastStop = UIHelper.getValidatedIntEdit(rootView, R.id.editLastStop);
 
-        spinnerSalinity = (Spinner) findViewById(R.id.spinnerSalinity);
-        editO2Narc = (CheckBox)findViewById(R.id.editO2Narc);
+        spinnerSalinity = findViewById(R.id.spinnerSalinity);
+        editO2Narc = findViewById(R.id.editO2Narc);
 
-        editAllStops = (CheckBox)findViewById(R.id.editAllStops);
-        collapseAscents = (CheckBox)findViewById(R.id.collapseAscents);
+        editAllStops = findViewById(R.id.editAllStops);
+        collapseAscents = findViewById(R.id.collapseAscents);
         
-        spinnerUnits = (Spinner) findViewById(R.id.spinnerUnit);
+        spinnerUnits = findViewById(R.id.spinnerUnit);
         
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
@@ -128,11 +128,11 @@ public class SettingsActivity extends AppCompatActivity {
         editDecoStep.init(UIHelper.getDisplayDepth(config.getDecoSteps()));
         editLastStop.init(UIHelper.getDisplayDepth(config.getLastStop()));
 
-        UIHelper.setUnitTitles((TextView) findViewById(R.id.settings_ascent), R.string.settings_ascent_m, R.string.settings_ascent_ft);
-        UIHelper.setUnitTitles((TextView) findViewById(R.id.settings_descent), R.string.settings_descent_m, R.string.settings_descent_ft);
-        UIHelper.setUnitTitles((TextView) findViewById(R.id.settings_deco_steps), R.string.settings_deco_steps_m, R.string.settings_deco_steps_ft);
-        UIHelper.setUnitTitles((TextView) findViewById(R.id.settings_last_stop), R.string.settings_last_stop_m, R.string.settings_last_stop_ft);
-        UIHelper.setUnitTitles((TextView) findViewById(R.id.settings_max_end), R.string.settings_max_end_m, R.string.settings_max_end_ft);
+        UIHelper.setUnitTitles(findViewById(R.id.settings_ascent), R.string.settings_ascent_m, R.string.settings_ascent_ft);
+        UIHelper.setUnitTitles(findViewById(R.id.settings_descent), R.string.settings_descent_m, R.string.settings_descent_ft);
+        UIHelper.setUnitTitles(findViewById(R.id.settings_deco_steps), R.string.settings_deco_steps_m, R.string.settings_deco_steps_ft);
+        UIHelper.setUnitTitles(findViewById(R.id.settings_last_stop), R.string.settings_last_stop_m, R.string.settings_last_stop_ft);
+        UIHelper.setUnitTitles(findViewById(R.id.settings_max_end), R.string.settings_max_end_m, R.string.settings_max_end_ft);
 
         // loadAll runs again after every unit change, so each call installs a fresh validator with
         // limits for the current units.
@@ -181,8 +181,8 @@ public class SettingsActivity extends AppCompatActivity {
         config.setAscentRate(UIHelper.fromDisplayDepth(editAscent.getDoubleValue()));
         config.setDescentRate(UIHelper.fromDisplayDepth(editDescent.getDoubleValue()));
         // RMV fields have no range set; text that is not an integer is saved as 0.
-        config.setRmv((int)(editRMV.getValue()));
-        config.setBailoutRmv((int)(editRMVBail.getValue()));
+        config.setRmv(editRMV.getValue());
+        config.setBailoutRmv(editRMVBail.getValue());
         config.setGfHigh(editGFHigh.getDoubleValue() /100);
         config.setGfLow(editGFLow.getDoubleValue() /100);
         config.setGfHighBailout(editBoGFHigh.getDoubleValue() /100);

@@ -6,8 +6,6 @@ import com.taltarex.deco.ILogger;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * ILogger that writes one text line per message to a stream, optionally URL-encoded. Child loggers
@@ -45,8 +43,6 @@ class StreamLogger implements ILogger
 
     private void log(String level, Object caller, String message, Object... data)
     {
-        SimpleDateFormat mdyFormat=new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS");
-        String time = mdyFormat.format(new Date());
         String s = (tag.length()>0)?("("+tag+") "):"";
         // The message is used as a format pattern for data. With indent 2 and tag "x", the line
         // reads "** info:    (x) text".

@@ -15,7 +15,7 @@ public class ValidatedDoubleEdit {
 
     public ValidatedDoubleEdit(View parent, int resourceId){
         this.parent = parent;
-        this.view = (EditText)parent.findViewById(resourceId);
+        this.view = parent.findViewById(resourceId);
 
     }
 

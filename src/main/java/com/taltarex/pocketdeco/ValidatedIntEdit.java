@@ -19,7 +19,7 @@ public class ValidatedIntEdit {
 
     public ValidatedIntEdit(View parent, int resourceId){
         this.parent = parent;
-        this.view = (EditText)parent.findViewById(resourceId);
+        this.view = parent.findViewById(resourceId);
 
     }
 
