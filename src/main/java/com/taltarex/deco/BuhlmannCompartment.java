@@ -136,13 +136,13 @@ public class BuhlmannCompartment
         final double gfHigh = planParameters.getGfHigh();
         final double gfLow = planParameters.getGfLow();
 
-        final double asurFactor = Helper.surfacePressure / b + a - Helper.surfacePressure;
+        final double surfaceFactor = Helper.surfacePressure / b + a - Helper.surfacePressure;
         final double depthFactor = ambient / b + a - ambient;
-        final double asurPressure = asurFactor * gfHigh + Helper.surfacePressure;
+        final double surfaceCeil = surfaceFactor * gfHigh + Helper.surfacePressure;
         final double diveCeil = depthFactor * gfLow + ambient;
         // No interpolated ceiling applies here. Returns 0 without updating the stored ceiling
         // field.
-        if (asurPressure >= diveCeil)
+        if (surfaceCeil >= diveCeil)
         {
             return 0;
         }

@@ -7,8 +7,7 @@ package com.taltarex.deco;
  */
 public class TissueTables {
     /**
-     * 17 compartments, with the first constructor argument rising from 4 to 635. The trailing
-     * comma before the closing brace is legal Java and adds no element.
+     * 17 compartments, with nitrogen half-times rising from 4 to 635 minutes.
      */
     public static BuhlmannCompartment[] getZH16ATissues() {
         return new BuhlmannCompartment[]{
@@ -120,8 +119,8 @@ public class TissueTables {
     }
 
     /**
-     * Identical to the A table except the middle nitrogen argument of the 38.3, 54.3 and 77 rows,
-     * which is lower here: .56, .4947 and .45. The helium rows are unchanged.
+     * Identical to the A table except the nitrogen a value of the 38.3, 54.3 and 77 rows, which is
+     * lower here: .56, .4947 and .45. The helium rows are unchanged.
      */
     public static BuhlmannCompartment[] getZH16BTissues() {
         return new BuhlmannCompartment[]{
@@ -235,8 +234,8 @@ public class TissueTables {
     /**
      * Only 16 compartments: there is no row starting at 4, and the first row's nitrogen values
      * differ from the A table's 5 row. Code that indexes compartments by position must not assume
-     * 17 here. Helium rows match the A table from its second row on. Several nitrogen middle and
-     * last arguments differ from the A and B tables.
+     * 17 here. Helium rows match the A table from its second row on. Several nitrogen a and b
+     * values differ from the A and B tables.
      */
     public static BuhlmannCompartment[] getZH16CTissues() {
         return new BuhlmannCompartment[]{
