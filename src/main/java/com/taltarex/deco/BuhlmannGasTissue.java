@@ -75,8 +75,7 @@ public abstract class BuhlmannGasTissue
 
     private double instantaneousEquation(final double pT, final double pI, final double timeInMinutes)
     {
-        final double k = Math.log(2) / halfTime;
-        return (pT) + (pI - pT) * (1 - Math.exp(-k * timeInMinutes));
+        return (pT) + (pI - pT) * (1 - Math.exp(-timeConstant * timeInMinutes));
     }
 
     /**
