@@ -723,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements IPlanResult {
 	 */
 	private int getMaxDepth(int depth) {
 		DepthUnits unit = ConfigSettings.getInstance().getUnits();
-		return unit == DepthUnits.METRES ? depth : (int)Math.floor(depth * UIHelper.FT_PER_METRE);
+		return unit == DepthUnits.METRES ? depth : (int)Math.floor(depth * 3.28084);
 	}
 
 	/**
